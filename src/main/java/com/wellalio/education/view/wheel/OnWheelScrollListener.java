@@ -1,0 +1,19 @@
+package com.wellalio.education.view.wheel;
+
+/**
+ * Notified when a WheelView starts and finishes scrolling; item changes go to
+ * OnWheelChangedListener.
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed.
+     */
+    void onScrollingFinished(WheelView wheel);
+}
