@@ -16,6 +16,7 @@ import androidx.annotation.StringRes;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.android.arouter.core.RouterMap;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.aip.FaceSDKManager;
 import com.baidu.aip.business.APIService;
@@ -240,6 +241,7 @@ public class BaseApplication extends Application {
         ARouter.openLog();
         // 打开调试模式
         ARouter.openDebug();
+        RouterMap.register();
         ARouter.init(BaseApplication.this);
     }
 
@@ -256,7 +258,7 @@ public class BaseApplication extends Application {
                 .readTimeout(60000L, TimeUnit.MILLISECONDS)
                 .build());
 
-        RetrofitUtil.INSTANCE.init(this, "https://backend.example/");
+        RetrofitUtil.INSTANCE.init(this, System.getProperty("app.server.url", "https://backend.example/"));
     }
 
     public static BaseApplication getInstance() {
