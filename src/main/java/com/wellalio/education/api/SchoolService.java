@@ -30,6 +30,7 @@ import com.wellalio.education.bean.resp.WeekCourseStatisItemBean;
 import com.wellalio.education.bean.resp.WeekOneBean;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import retrofit2.Call;
@@ -141,9 +142,9 @@ public interface SchoolService {
 
     /**创建学期*/
     @POST("term/create/v2")
-    Call<BaseResp> createTerm(@Body HashMap<String, String> params);
+    Call<BaseResp> createTerm(@Body Map<String, String> params);
     /**编辑学期*/
     @POST("term/editInfo/v2")
-    Call<BaseResp> editTerm(@Body HashMap<String, String> params);
+    Call<BaseResp> editTerm(@Body Map<String, String> params);
 
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 public class Constants {
 
     /*数据请求地址*/
-    public static final String URL_HOST = TextUtils.isEmpty("https://app.example/api/") ? "" : "https://app.example/api/";
+    public static final String URL_HOST = System.getProperty("app.server.url", TextUtils.isEmpty("https://app.example/api/") ? "" : "https://app.example/api/");
     /*web端访问地址*/
     public static final String URL_WEB = "https://app.example";
     /*wap端访问地址*/

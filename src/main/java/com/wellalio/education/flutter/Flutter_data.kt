@@ -359,7 +359,7 @@ fun courseDelete(type: String, id: String, curActivity: Activity) {
     // The third argument is always empty here.
     ScheduleApi.courseDelete(
         id, type, "",
-        object : HttpListener<Any>() {
+        object : HttpListener<Any> {
             override fun HttpSucceed(data: String?, headers: Headers?, dataBean: Any?) {
                 mDialogLoading.dismiss()
                 ToastUtil.show("删除成功")

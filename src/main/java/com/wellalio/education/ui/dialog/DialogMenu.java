@@ -18,6 +18,7 @@ import com.wellalio.education.uitls.ScreenUtil;
 import ding.love.yun.support_uilib.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows datas as a bottom-sheet list. Only MenuBean items get their icon, text and mark drawn.
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 public class DialogMenu<T> extends BaseDialog implements View.OnClickListener {
     ListView menuList;
     BaseAdapter adapter;
-    private ArrayList<T> datas;
+    private List<T> datas;
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
@@ -34,7 +35,7 @@ public class DialogMenu<T> extends BaseDialog implements View.OnClickListener {
 
     AdapterView.OnItemClickListener onItemClickListener;
 
-    public DialogMenu(Context context, final ArrayList<T> datas) {
+    public DialogMenu(Context context, final List<T> datas) {
         super(context);
         this.datas = datas;
 

@@ -158,7 +158,7 @@ class CourseModify:BaseActivity() {
             params["refundNum"] = "0"
         }
         showLoading()
-        StudentApi.courseModify(params,object:HttpListener<Any>(){
+        StudentApi.courseModify(params,object:HttpListener<Any>{
             override fun HttpSucceed(data: String?, headers: Headers?, t: Any?) {
                 dismissLoading()
                 // RESULT_OK tells the launching screen the change succeeded.

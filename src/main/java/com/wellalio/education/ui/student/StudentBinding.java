@@ -207,7 +207,7 @@ public class StudentBinding extends BaseActivity implements View.OnClickListener
             case R.id.btn_share:
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 miniProgramObj.webpageUrl = "https://www.qq.com";
-                miniProgramObj.miniprogramType = "https://test.api.example/api/".equals("https://release.api.example/api/") ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW : WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                miniProgramObj.miniprogramType = "https://test.api.example/api/".equals("https://release.api.example/api/") ? WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW : WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
                 // The student id is passed to the mini program page as stuId.
                 miniProgramObj.path = String.format("pages/welcome/main?stuId=%s", studentId);            //小程序页面路径

@@ -30,6 +30,7 @@ import com.wellalio.education.bean.resp.DataResp;
 import com.wellalio.education.bean.resp.LeftElementBean;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.glide.GlideLoadUtils;
+import com.wellalio.education.listener.OnListBackListener;
 import com.wellalio.education.listener.OnStringBackListener;
 import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.SelectDateActivity;
@@ -685,9 +686,9 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
                         case 0: {
                             DialogSelectWeekday dialogSelectWeekday = new DialogSelectWeekday(getContext());
                             dialogSelectWeekday.show();
-                            dialogSelectWeekday.setOnListBackListener(new DialogSelectWeekday.OnListBackListener() {
+                            dialogSelectWeekday.setOnListBackListener(new OnListBackListener<Integer>() {
                                 @Override
-                                public void onListBack(List<Integer> list) {
+                                public void OnListBack(List<Integer> list) {
                                     repeatTypeString = "weekDay";
                                     repeatType.setValue("周几上课");
                                     repeatInfoLay_period.setVisibility(View.GONE);

@@ -225,7 +225,7 @@ public class DayViewClassFragment extends DayViewBaseFragment {
                                             courses2Values(getTodayCoursesFromData(leftElementBean.getClassId(), globalClassCourseBeans))
                                     );
 
-                                    ding.love.yun.timechart.KeyValues.add(objectObjectKeyValues);
+                                    keyValuesListBeanWithTypes.KeyValues.add(objectObjectKeyValues);
                                 }
 
                                 keyValues.add(keyValuesListBeanWithTypes);

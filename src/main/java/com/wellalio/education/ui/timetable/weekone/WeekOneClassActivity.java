@@ -257,7 +257,7 @@ public class WeekOneClassActivity extends BaseActivity implements View.OnClickLi
 
         // BEHAVIOR_SET_USER_VISIBLE_HINT keeps the older user-visible-hint callbacks for the
         // pages.
-        fragmentPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), BEHAVIOR_SET_USER_VISIBLE_HINT) {
+        fragmentPagerAdapter = new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
             public Fragment getItem(int position) {

@@ -199,7 +199,7 @@ public class WeekViewClassFragment extends WeekViewFragmentBase {
                     KeyValues<LeftElementBean, WeeksBean> keyValue = new KeyValues<>();
                     keyValue.key = leftElementBean;
                     keyValue.values.addAll(weekCourses2Values(getWeekCoursesFromData(leftElementBean.getClassId(), globalCourseWeekClass.getClasses())));
-                    ding.love.yun.timechart.KeyValues.add(keyValue);
+                    p.KeyValues.add(keyValue);
                }
                data.add(p);
           }
@@ -223,7 +223,7 @@ public class WeekViewClassFragment extends WeekViewFragmentBase {
                     KeyValues<LeftElementBean, WeeksBean> keyValue = new KeyValues<>();
                     keyValue.key = leftElementBean;
                     keyValue.values.addAll(weekCourses2Values(getWeekCoursesFromData(leftElementBean.getClassId(), globalCourseWeekClass.getClasses())));
-                    ding.love.yun.timechart.KeyValues.add(keyValue);
+                    p.KeyValues.add(keyValue);
                }
           }
           return data;

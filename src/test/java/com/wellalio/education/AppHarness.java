@@ -1,0 +1,122 @@
+package com.wellalio.education;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.wellalio.education.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What every test of the app shares: the backend stand-in on a loopback port with the app pointed
+ * at it (the system property app.server.url), and the ways a test opens and works screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        if (backend == null) {
+            backend = Backend.start();
+            System.setProperty("app.server.url", backend.url());
+        }
+    }
+
+    @Before
+    public void clearBackend() {
+        backend.reset();
+    }
+
+    @After
+    public void resetRouter() {
+        // ARouter keeps the first Application of the JVM; each test has its own
+        ARouter.getInstance().destroy();
+    }
+
+    /** Runs the main looper until cond holds: HTTP answers come back from other threads. */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run, e.g. past a timer. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the next screen the app started (waiting for it), as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openNext() {
+        Intent[] next = new Intent[1];
+        waitFor("a started screen", () -> (next[0] = nextStarted()) != null);
+        return (T) open(next[0]);
+    }
+
+    protected static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a screen through its ARouter route, as the app does. */
+    protected static <T extends Activity> T route(String path) {
+        ARouter.getInstance().build(path).navigation();
+        return openNext();
+    }
+
+    protected static <T extends View> T view(Activity a, int id) {
+        T v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        TextView v = view(a, id);
+        v.setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        assertTrue(view(a, id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+}

@@ -1,0 +1,33 @@
+/* Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base, not served by any
+ * registry here): only the members this app calls. */
+package com.chad.library.adapter.base.listener;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Added with recyclerView.addOnItemTouchListener: hears taps on the rows of a BaseQuickAdapter.
+ * A tap reaches a row as a click of its item view, and the adapter hands it to every listener of
+ * this kind on that RecyclerView, with the item's index in the adapter's list.
+ */
+public abstract class OnItemClickListener implements RecyclerView.OnItemTouchListener {
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}
