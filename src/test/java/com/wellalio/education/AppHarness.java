@@ -11,7 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.wellalio.education.api.SchoolApi;
+import com.wellalio.education.api.UserApi;
+import com.wellalio.education.bean.LoginBean;
+import com.wellalio.education.config.LoginHelper;
+import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.server.Backend;
+
+import okhttp3.Headers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What every test of the app shares: the backend stand-in on a loopback port with the app pointed
@@ -118,5 +129,46 @@ public abstract class AppHarness {
 
     protected static String text(Activity a, int id) {
         return ((TextView) view(a, id)).getText().toString();
+    }
+
+    /** Sends a request through the app's HTTP layer and waits: the answer's data text, or fails. */
+    protected static String call(Consumer<HttpListener<Object>> request) {
+        String[] result = new String[2];
+        request.accept(new HttpListener<Object>() {
+            @Override
+            public void HttpSucceed(String data, Headers headers, Object bean) {
+                result[0] = data;
+            }
+
+            @Override
+            public void HttpFail(String code, String message) {
+                result[1] = code + " " + message;
+            }
+        });
+        waitFor("an answer", () -> result[0] != null || result[1] != null);
+        if (result[1] != null) throw new AssertionError("request failed: " + result[1]);
+        return result[0];
+    }
+
+    /** Signs in with the phone's SMS code, as LoginActivity does, and keeps the user and token. */
+    protected static LoginBean signIn(String phone) {
+        call(l -> UserApi.sendSms(phone, "login", l));
+        String data = call(l -> UserApi.login(phone, backend.lastCode(phone), l));
+        LoginHelper.updateUserData(data);
+        try {
+            LoginHelper.updateToken(new JSONObject(data).getString("token"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        return LoginHelper.getUserData();
+    }
+
+    /** A signed-in administrator of a new school: phone login, profile, school creation. */
+    protected static LoginBean signInAdmin(String phone) {
+        signIn(phone);
+        call(l -> UserApi.updateUserData("张老师", "1", "", "", l));
+        call(l -> SchoolApi.create("阳光培训学校", "", "", "", "", false, l));
+        LoginHelper.updateUserData(call(UserApi::updateLoginData));
+        return LoginHelper.getUserData();
     }
 }
