@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.wellalio.education.api.SchoolApi;
 import com.wellalio.education.api.UserApi;
+import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.LoginBean;
 import com.wellalio.education.config.LoginHelper;
 import com.wellalio.education.okhttp.HttpListener;
@@ -55,6 +56,8 @@ public abstract class AppHarness {
     @Before
     public void clearBackend() {
         backend.reset();
+        // BaseApplication keeps the first Application it sees; each test has its own
+        BaseApplication.instance = (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
     @After
