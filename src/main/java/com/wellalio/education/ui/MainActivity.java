@@ -438,11 +438,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             adapter.notifyDataSetChanged();
+            // The exception and charge counts are asked once the tiles they badge exist.
+            getExption();
         });
 
-        // The exception and charge counts, the chart and the school state are requested right
-        // after the dashboard observer is registered, without waiting for it.
-        getExption();
+        // The chart and the school state are requested right after the dashboard observer is
+        // registered, without waiting for it.
         refreshChartData();
 
         getSchoolState();
@@ -457,10 +458,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onSuccess(DataResp<SchemaStatis> object) {
                 SchemaStatis data = object.getData();
-                // Position 3 is the schedule item and position 2 the classes item, following the
-                // build order in refreshDashboard. These two requests and the dashboard observer
-                // can complete in any order.
-                list.get(3).setTodoNum("" + data.getExceptionNum());
+                // The badges go to the schedule and classes tiles, whichever places they hold.
+                for (MainFunctionBean f : list) if ("schedule".equals(f.getType())) f.setTodoNum("" + data.getExceptionNum());
                 adapter.notifyDataSetChanged();
             }
 
@@ -473,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         RetrofitHelper.sendRequest(service.getNeedChargeClasses("number"), new ResponseListener<DataResp<NeedChargeClassesBean>>() {
             @Override
             public void onSuccess(DataResp<NeedChargeClassesBean> object) {
-                list.get(2).setTodoNum("" + object.getData().totalClassNum);
+                for (MainFunctionBean f : list) if ("classes".equals(f.getType())) f.setTodoNum("" + object.getData().totalClassNum);
                 adapter.notifyDataSetChanged();
             }
 

@@ -280,15 +280,16 @@ public class ScanQRCode extends BaseActivity {
                     }
                     if(source == SCAN_SOURCE.TEACHER){
 
-                        // TEACHER and MAIN both clear the student and pass whether the teacher is
-                        // outside this school.
+                        // TEACHER clears the student (MAIN too, for a teacher's code) and passes
+                        // whether the teacher is outside this school.
                         result.setStudent(null);
                         FaceStudent.newInstance(result.getStudent(),result.getTeacher(),!result.getTeacher().isInThisSchool()).show(getSupportFragmentManager(),"face_fragment");
                     }
 
                     if(source == SCAN_SOURCE.MAIN){
-                        result.setStudent(null);
-                        FaceStudent.newInstance(result.getStudent(),result.getTeacher(),!result.getTeacher().isInThisSchool()).show(getSupportFragmentManager(),"face_fragment");
+                        // A student's code has no teacher: the student's card is shown then.
+                        if(result.getTeacher() != null) result.setStudent(null);
+                        FaceStudent.newInstance(result.getStudent(),result.getTeacher(),result.getTeacher() != null && !result.getTeacher().isInThisSchool()).show(getSupportFragmentManager(),"face_fragment");
                     }
 
                 }
