@@ -455,6 +455,7 @@ class ScheduleRoutes {
                         List<JsonObject> in = mine.stream().filter(c -> l(c, "startTime") >= start && l(c, "startTime") < start + 7 * DAY)
                                 .collect(Collectors.toList());
                         JsonObject heat = new JsonObject();
+                        for (int d = 1; d <= 7; d++) heat.addProperty(String.valueOf(d), 0);
                         for (JsonObject c : in) {
                             String dk = String.valueOf((dayStart(l(c, "startTime")) - start + DAY / 2) / DAY + 1);
                             heat.addProperty(dk, heat.has(dk) ? heat.get(dk).getAsInt() + 1 : 1);
@@ -631,10 +632,10 @@ class ScheduleRoutes {
         return b.find("classRoom", s(c, "classRoom")) == null;
     }
 
-    /** unstart / ongoing / finished by the clock. */
+    /** notStarted / ongoing / finished by the clock (the lesson adapters read these). */
     static String state(Backend b, JsonObject c) {
         long now = b.now();
-        return now < l(c, "startTime") ? "unstart" : now > l(c, "endTime") ? "finished" : "ongoing";
+        return now < l(c, "startTime") ? "notStarted" : now > l(c, "endTime") ? "finished" : "ongoing";
     }
 
     /**
@@ -684,7 +685,7 @@ class ScheduleRoutes {
         v.addProperty("conflict", "");
         v.add("termInfo", term == null ? null : o("_id", s(term, "_id"), "startTime", l(term, "startTime"), "endTime", l(term, "endTime")));
         v.addProperty("courseClassName", className);
-        v.addProperty("courseClassRoom", s(c, "classRoom"));
+        v.addProperty("courseClassRoom", roomName);
         v.addProperty("courseClassRoomName", roomName);
         v.addProperty("courseStartTime", l(c, "startTime"));
         v.addProperty("courseEndTime", l(c, "endTime"));
