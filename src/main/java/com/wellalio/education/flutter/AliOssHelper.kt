@@ -1,11 +1,13 @@
 package com.wellalio.education.flutter
 
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.wellalio.education.print.LogUtils
 import com.wellalio.education.uitls.Md5
+import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,7 +15,8 @@ import org.litepal.LitePalApplication
 
 object AliOssHelper {
 
-    private const val ENDPOINT = "oss-cn-beijing.aliyuncs.com"
+    // the setting of the app's other server URLs (Constants.URL_HOST) points it at the backend stand-in
+    private val ENDPOINT = System.getProperty("app.server.url", "oss-cn-beijing.aliyuncs.com")
     private const val BUCKET_NAME = "xuepay"
 
     private const val AccessKeyId = "YOUR_ACCESS_KEY_ID"
@@ -22,7 +25,10 @@ object AliOssHelper {
 
     private fun getOSSClient(): OSS {
         val plainTextAKSKCredentialProvider = OSSPlainTextAKSKCredentialProvider(AccessKeyId,AccessKeySecret)
-        return OSSClient(LitePalApplication.getContext(), ENDPOINT, plainTextAKSKCredentialProvider)
+        // an endpoint given as an IP address (the backend stand-in's) is sent with its Host header named
+        val conf = ClientConfiguration()
+        conf.ipWithHeader = URI(ENDPOINT).authority
+        return OSSClient(LitePalApplication.getContext(), ENDPOINT, plainTextAKSKCredentialProvider, conf)
     }
 
     /**

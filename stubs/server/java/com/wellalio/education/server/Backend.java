@@ -205,6 +205,7 @@ public class Backend {
                 sendFile(ex, path.substring(6));
                 return;
             }
+            if (FaceRoutes.ossObject(this, ex)) return;
             String key = path;
             while (!routes.containsKey(key) && (key.startsWith("api/") || key.startsWith("v2/")))
                 key = key.substring(key.indexOf('/') + 1);

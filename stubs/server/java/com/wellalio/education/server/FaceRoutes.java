@@ -1,13 +1,26 @@
 /*
  * Stand-in for the app's REST backend: looking people up by the face ids the face engine matched
- * (face/searchBatchAdv) and by a scanned QR code (qrCode/search), answered as FaceSearchBean.
+ * (face/searchBatchAdv) and by a scanned QR code (qrCode/search), answered as FaceSearchBean; and
+ * the Aliyun OSS bucket the Flutter pages' uploads go to (AliOssHelper): a PUT keeps an object under
+ * its key, a GET of a kept key serves it back (plain HTTP, as OSS answers, no envelope).
  */
 package com.wellalio.education.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import static com.wellalio.education.server.Backend.*;
@@ -48,5 +61,49 @@ class FaceRoutes {
         JsonObject v = StudentRoutes.studentView(b, st);
         v.addProperty("isInThisSchool", r.school().equals(s(st, "school")));
         return v;
+    }
+
+    /**
+     * Answers a request for an object of the OSS bucket, false for any other request. The OSS client
+     * sends an object to an IP endpoint as PUT //key (read whole: a URI would take the key's first
+     * part for a host), and its public URL for it is http://host/key.
+     */
+    static boolean ossObject(Backend b, HttpExchange ex) throws IOException {
+        String key = URLDecoder.decode(ex.getRequestURI().toString().split("\\?")[0], "UTF-8").replaceFirst("^/+", "");
+        byte[] out = new byte[0];
+        if ("PUT".equals(ex.getRequestMethod())) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            }
+            synchronized (b) {
+                JsonObject obj = b.one("ossObject", "key", key);
+                if (obj == null) obj = b.insert("ossObject", o("key", key));
+                obj.addProperty("data", Base64.getEncoder().encodeToString(body.toByteArray()));
+            }
+            ex.getResponseHeaders().set("ETag", "\"" + md5(body.toByteArray()) + "\"");
+            b.log("oss: kept " + key + " (" + body.size() + " bytes)");
+        } else {
+            synchronized (b) {
+                JsonObject obj = "GET".equals(ex.getRequestMethod()) ? b.one("ossObject", "key", key) : null;
+                if (obj == null) return false;
+                out = Base64.getDecoder().decode(s(obj, "data"));
+            }
+        }
+        ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(b.now()));
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

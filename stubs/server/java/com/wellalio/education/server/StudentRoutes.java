@@ -38,7 +38,8 @@ class StudentRoutes {
             String type = r.p("stuType", "formal");
             if (!type.equals("formal") && !type.equals("temp")) throw new Fail("400", "学生身份不对");
             JsonObject st = o("school", r.school(), "name", r.need("name").trim(), "stuType", type, "parents", new JsonArray());
-            put(st, r, "sex", "birthday", "faceId", "avatar", "remarkName", "phone");
+            put(st, r, "sex", "faceId", "avatar", "remarkName", "phone");
+            birthday(st, r);
             b.insert("student", st);
             String classId = r.p("classId");
             if (classId != null && !classId.isEmpty()) {
@@ -51,7 +52,8 @@ class StudentRoutes {
         b.on("student/detail", r -> studentView(b, b.get("student", r.need("student"))));
         b.on("student/editInfo", r -> {
             JsonObject st = b.get("student", r.need("student"));
-            put(st, r, "name", "sex", "birthday", "phone", "avatar", "remarkName", "faceId");
+            put(st, r, "name", "sex", "phone", "avatar", "remarkName", "faceId");
+            birthday(st, r);
             return studentView(b, st);
         });
         b.on("student/del", r -> {
@@ -83,7 +85,8 @@ class StudentRoutes {
         b.on("parent/bindApply", r -> {
             JsonObject st = b.get("student", r.need("student"));
             parent(st, r.need("phone"), r.p("relation", ""), null);
-            return o("qrCode", b.url() + "parent/bind?student=" + s(st, "_id") + "&phone=" + r.p("phone") + "&relation=" + r.p("relation", ""));
+            // the picture of the code the parent scans; scanning calls parent/bind with these fields
+            return o("qrCode", b.keepFile("bind_qr.png", picture("parent/bind?student=" + s(st, "_id") + "&phone=" + r.p("phone") + "&relation=" + r.p("relation", ""))));
         });
         b.on("parent/qrCodePolling", r -> {
             JsonObject st = b.get("student", r.need("student"));
@@ -181,6 +184,12 @@ class StudentRoutes {
         });
         b.on("student/blueDot", r -> ScheduleRoutes.monthDots(b, r.need("date"),
                 studentCourses(b, r.need("studentId"))));
+    }
+
+    /** The birthday the screens send as "yyyy-MM-dd" is kept and answered as epoch millis, as they read it. */
+    private static void birthday(JsonObject st, Req r) {
+        String v = r.p("birthday");
+        if (v != null && !v.trim().isEmpty()) st.addProperty("birthday", time(v));
     }
 
     static boolean contains(JsonObject o, String k, String key) {

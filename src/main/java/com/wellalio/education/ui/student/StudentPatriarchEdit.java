@@ -180,7 +180,7 @@ public class StudentPatriarchEdit extends BaseActivity implements View.OnClickLi
                 if (object == null) return;
                 //返回家长列表
                 ARouter.getInstance().build("/App/Student/StudentPatriarch")
-                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         .navigation(getContext());
                 //--关闭当前activity
                 finish();
