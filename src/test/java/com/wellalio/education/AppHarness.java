@@ -40,6 +40,8 @@ import org.json.JSONObject;
 /**
  * What every test of the app shares: the backend stand-in on a loopback port with the app pointed
  * at it (the system property app.server.url), and the ways a test opens and works screens.
+ * Every Robolectric test extends it: the app reads the property once per sandbox, when its first
+ * Application starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {

@@ -1,43 +1,28 @@
 package com.wellalio.education.classes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.wellalio.education.AppHarness;
 import com.wellalio.education.R;
-import com.wellalio.education.api.ClassesApi;
-import com.wellalio.education.api.StudentApi;
+import com.wellalio.education.ui.classes.ClassesDetails;
+import com.wellalio.education.ui.classes.ClassesStudentAdd;
+import com.wellalio.education.ui.classes.ClassesStudentInfo;
+import com.wellalio.education.ui.timetable.weekone.WeekOneClassActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /** C1 to C4: class types and classes. */
-public class ClassesTest extends AppHarness {
-
-    @Before
-    public void admin() {
-        signInAdmin("13800000001");
-    }
+public class ClassesTest extends ClassesFixture {
 
     @Test
     public void c1TypesShowCountsAndBadgesAndDelete() {
@@ -49,18 +34,20 @@ public class ClassesTest extends AppHarness {
         RecyclerView rv = view(a, R.id.recyclerView);
         waitFor("two types", () -> rows(rv) == 2);
         View row = row(rv, "美术");
-        assertEquals("此分类有1个班", ((TextView) row.findViewById(R.id.classes_manage_item_tv_num)).getText().toString());
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_notice)).getText().toString());
+        assertEquals("此分类有1个班", textIn(row, R.id.classes_manage_item_tv_num));
+        assertEquals("1", textIn(row, R.id.tv_notice));
         assertEquals(View.GONE, row(rv, "书法").findViewById(R.id.tv_notice).getVisibility());
 
         click(a, R.id.toolbar_common_img_right);
         clickInWindow(R.id.classes_manage_menu_btn_delete);
-        assertTrue(row(rv, "书法").performClick());
+        assertTrue(row(rv, "美术").performClick());
         click(a, R.id.btn_delete);
-        assertEquals("确定删除“书法”吗？", dialogText(R.id.delete_title));
+        assertEquals("确定删除“美术”吗？", dialogText(R.id.delete_title));
+        assertEquals("美术共计1个班级。", dialogText(R.id.two_button_dialog_content));
         clickInDialog(R.id.two_btn_dialog_confirm);
         waitFor("one type left", () -> rows(rv) == 1 && backend.all("classType").size() == 1);
-        assertEquals(art, backend.all("classType").get(0).get("_id").getAsString());
+        assertEquals("书法", backend.all("classType").get(0).get("name").getAsString());
+        assertTrue(backend.all("class").isEmpty());
     }
 
     @Test
@@ -72,7 +59,7 @@ public class ClassesTest extends AppHarness {
         waitFor("the type stored", () -> backend.all("classType").size() == 1);
         assertEquals("舞蹈", backend.all("classType").get(0).get("name").getAsString());
         waitFor("back to the list", () -> a.isFinishing());
-        assertEquals("班级分类创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("班级分类创建成功", toast());
 
         Activity manage = openNext();
         RecyclerView rv = view(manage, R.id.recyclerView);
@@ -88,96 +75,148 @@ public class ClassesTest extends AppHarness {
         waitFor("the type renamed", () -> "现代舞".equals(backend.all("classType").get(0).get("name").getAsString()));
     }
 
-    // ---------------------------------------------------------------- fixtures
-
-    static String id(String data) {
-        try {
-            return new JSONObject(data).getString("_id");
-        } catch (JSONException e) {
-            throw new AssertionError(e);
-        }
+    @Test
+    public void typeNameMustBeGivenAndUnique() {
+        type("舞蹈");
+        Activity a = route("/App/Classes/ClassesTypeCreate");
+        click(a, R.id.toolbar_common_tv_right);
+        assertEquals("班级分类不能为空", toast());
+        type(a, R.id.classes_type_create_et, "舞蹈");
+        click(a, R.id.toolbar_common_tv_right);
+        waitFor("the refusal", () -> toast() != null && toast().contains("同名"));
+        assertFalse(a.isFinishing());
+        assertEquals(1, backend.all("classType").size());
     }
 
-    static String type(String name) {
-        return id(call(l -> ClassesApi.classesTypeCreate(name, l)));
+    @Test
+    public void c3ClassesOfATypeAndDelete() {
+        String art = type("美术");
+        String one = klass(art, "美术一班", "100", "20");
+        klass(art, "美术二班", "100", "20");
+        klass(type("书法"), "书法一班", "100", "20");
+        invite(one, student("小明", "formal"), student("小红", "temp"));
+        Activity manage = route("/App/Classes/ClassesManage");
+        RecyclerView types = view(manage, R.id.recyclerView);
+        waitFor("the types", () -> rows(types) == 2);
+        assertTrue(row(types, "美术").performClick());
+        Activity a = openNext();
+        RecyclerView rv = view(a, R.id.recyclerView);
+        waitFor("the classes and counts", () -> rows(rv) == 2 && "2".equals(text(a, R.id.tv_stuTotal)));
+        assertEquals("美术", text(a, R.id.classes_type_details_tv_title));
+        assertEquals("2", text(a, R.id.tv_classesTotal));
+        View row = row(rv, "美术一班( 2人)");  // the adapter formats "%1s(%2s人)"
+        assertEquals("正式 1 人/试课 1 人", textIn(row, R.id.classes_list_item_tv_studentInfo));
+        assertEquals("待缴费 1 人", textIn(row, R.id.classes_list_item_tv_needCharge));
+        assertEquals("未排课", textIn(row, R.id.classes_list_item_tv_state));
+
+        // edit mode: one class opens in ClassesCreate with its type
+        click(a, R.id.toolbar_common_img_right);
+        clickInWindow(R.id.classes_details_menu_btn_edit);
+        tap(row(rv, "美术二班( 0人)"));
+        click(a, R.id.btn_edit);
+        Activity edit = openNext();
+        assertEquals("美术二班", text(edit, R.id.classes_create_et_name));
+        type(edit, R.id.classes_create_et_peopleNum, "12");
+        click(edit, R.id.classes_create_btn);
+        waitFor("the edit saved", edit::isFinishing);
+        JsonObject two = backend.all("class").get(1);
+        assertEquals(12, two.get("personNum").getAsInt());
+        assertEquals(art, two.get("classType").getAsString());
+        deliver(edit, a);
+
+        click(a, R.id.toolbar_common_img_right);
+        clickInWindow(R.id.classes_details_menu_btn_delete);
+        row = row(rv, "美术一班( 2人)");
+        assertTrue(row.performClick());
+        click(a, R.id.btn_delete);
+        assertEquals("美术一班共计2人学生，剩余0课时。", dialogText(R.id.two_button_dialog_content));
+        clickInDialog(R.id.two_btn_dialog_confirm);
+        waitFor("one class left", () -> rows(rv) == 1 && "1".equals(text(a, R.id.tv_classesTotal)));
+        assertNull(backend.find("class", one));
+        assertTrue(backend.all("enroll").isEmpty());
     }
 
-    static String klass(String typeId, String name, String fee, String personNum) {
-        Map<String, String> m = new HashMap<>();
-        m.put("name", name);
-        m.put("courseFee", fee);
-        m.put("personNum", personNum);
-        m.put("classType", typeId);
-        return id(call(l -> ClassesApi.classesCreate(m, l)));
+    @Test
+    public void c4CreateClassFromAnEmptyTypeThenEditIt() {
+        String art = type("美术");
+        Activity manage = route("/App/Classes/ClassesManage");
+        RecyclerView types = view(manage, R.id.recyclerView);
+        waitFor("the type", () -> rows(types) == 1);
+        assertTrue(row(types, "美术").performClick());
+        Activity details = openNext();
+        waitFor("the create tip", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("你还没有班级哦， 请尽快创建班级管理。", dialogText(R.id.dialog_tips_tv));
+        clickInDialog(R.id.dialog_tips_btn);
+        Activity create = openNext();
+        assertFalse(view(create, R.id.classes_create_btn).isEnabled());
+        type(create, R.id.classes_create_et_name, "美术一班");
+        type(create, R.id.classes_create_et_price, "12.5");
+        type(create, R.id.classes_create_et_peopleNum, "20");
+        click(create, R.id.classes_create_btn);
+        waitFor("the class stored", () -> backend.all("class").size() == 1);
+        JsonObject c = backend.all("class").get(0);
+        assertEquals(1250, c.get("courseFee").getAsInt());
+        assertEquals(20, c.get("personNum").getAsInt());
+        assertEquals(art, c.get("classType").getAsString());
+        waitFor("the success tip", () -> "班级创建成功 去添加学生".equals(dialogText(R.id.dialog_tips_tv)));
+        clickInDialog(R.id.dialog_tips_btn);
+        Activity cls = openNext();
+        assertTrue(cls instanceof ClassesDetails);
+        assertTrue(openNext() instanceof ClassesStudentAdd);  // isCreate goes on to adding students
+
+        // the setting tab edits the class and keeps its type
+        waitFor("the class", () -> "美术一班".equals(text(cls, R.id.tv_title)));
+        click(cls, R.id.classes_details_btn_setting);
+        View setting = ((ClassesDetails) cls).getSupportFragmentManager().findFragmentByTag("fragment_setting").getView();
+        assertEquals("12.50元", textIn(setting, R.id.tv_price));
+        assertEquals("20人/班", textIn(setting, R.id.tv_peopleNum));
+        assertTrue(setting.findViewById(R.id.btn_edit).performClick());
+        Activity edit = openNext();
+        assertEquals("12.50", text(edit, R.id.classes_create_et_price));
+        type(edit, R.id.classes_create_et_name, "美术提高班");
+        type(edit, R.id.classes_create_et_price, "15");
+        click(edit, R.id.classes_create_btn);
+        waitFor("the edit saved", () -> edit.isFinishing());
+        assertEquals("美术提高班", c.get("name").getAsString());
+        assertEquals(1500, c.get("courseFee").getAsInt());
+        assertEquals(art, c.get("classType").getAsString());
+        deliver(edit, cls);
+        waitFor("the new name", () -> "美术提高班".equals(text(cls, R.id.tv_title)) && "美术提高班".equals(textIn(setting, R.id.tv_name)));
     }
 
-    static String student(String name, String stuType) {
-        Map<String, String> m = new HashMap<>();
-        m.put("name", name);
-        m.put("stuType", stuType);
-        m.put("sex", "1");
-        return id(call(l -> StudentApi.create(m, l)));
-    }
+    @Test
+    public void c5ClassDetailsMembersAndTimetable() {
+        String cls = klass(type("美术"), "美术一班", "100", "20");
+        String ming = student("小明", "formal");
+        invite(cls, ming, student("小红", "temp"));
+        long start = dayStart() + 8 * 3600_000L;
+        lesson(cls, adminId(), start);
 
-    static void invite(String classId, String... students) {
-        List<String> ids = new ArrayList<>();
-        Collections.addAll(ids, students);
-        call(l -> ClassesApi.classesAddStudent(classId, ids, l));
-    }
+        Activity a = routeWith("/App/Classes/ClassesDetails", "classesId", cls);
+        waitFor("the class", () -> "美术一班".equals(text(a, R.id.tv_title)));
+        assertEquals("¥100.00", text(a, R.id.tv_price));
+        assertEquals("共2人", text(a, R.id.tv_peopleNum));
+        assertEquals(String.format("剩余%d节课", start > System.currentTimeMillis() ? 1 : 0), text(a, R.id.tv_classes));
+        RecyclerView students = view(a, R.id.recyclerView_student);
+        waitFor("the members", () -> rows(students) == 3);
+        assertEquals("待缴费", textIn(row(students, "小明"), R.id.classes_details_info_item_tips));
+        assertEquals("试课", textIn(row(students, "小红"), R.id.classes_details_info_item_tips));
+        RecyclerView teachers = view(a, R.id.recyclerView_teacher);
+        waitFor("the teacher", () -> rows(teachers) == 1);
+        row(teachers, "张老师");
 
-    // ---------------------------------------------------------------- views
+        assertTrue(row(students, "小明").performClick());
+        Intent info = nextStarted();
+        assertEquals(ClassesStudentInfo.class.getName(), info.getComponent().getClassName());
+        assertEquals(ming, info.getStringExtra("studentId"));
 
-    /** Item rows laid out in the list (header, empty and load-more rows not counted). */
-    static int rows(RecyclerView rv) {
-        return items(rv).size();
-    }
+        click(a, R.id.tv_class_table);
+        Intent week = nextStarted();
+        assertEquals(WeekOneClassActivity.class.getName(), week.getComponent().getClassName());
+        assertEquals(cls, week.getStringExtra("classId"));
 
-    static List<View> items(RecyclerView rv) {
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View c = rv.getChildAt(i);
-            int t = rv.getChildViewHolder(c).getItemViewType();
-            if (t != 0x111 && t != 0x222 && t != 0x333 && t != 0x555) out.add(c);
-        }
-        return out;
-    }
-
-    /** The laid-out row that shows this text. */
-    static View row(RecyclerView rv, String text) {
-        for (View v : items(rv)) if (hasText(v, text)) return v;
-        throw new AssertionError("no row shows " + text);
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    /** Clicks a view in the newest window (a popup or dialog) that holds it. */
-    static void clickInWindow(int id) {
-        List<View> roots = ReflectionHelpers.callInstanceMethod(
-                ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "getWindowViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
-                assertTrue(v.performClick());
-                waitFor("the click handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
-    }
-
-    static String dialogText(int id) {
-        TextView v = ShadowDialog.getLatestDialog().findViewById(id);
-        assertNotNull(v);
-        return v.getText().toString();
-    }
-
-    static void clickInDialog(int id) {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
-        waitFor("the click handled", () -> true);
+        click(a, R.id.classes_details_btn_table);
+        View table = view(a, R.id.timetableViewPager);
+        waitFor("the lesson in this week", () -> hasText(table, new java.text.SimpleDateFormat("HH:mm").format(start)));
     }
 }

@@ -15,10 +15,10 @@ import com.wellalio.education.permission.annotation.OnMPermissionNeverAskAgain;
 import com.wellalio.education.uitls.CharacterParser;
 import com.wellalio.education.uitls.DateUtils;
 
+import com.wellalio.education.AppHarness;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shared rules the screens rest on: dates, pinyin letters, the permission dispatch. */
-@RunWith(RobolectricTestRunner.class)
-public class SharedRulesTest {
+public class SharedRulesTest extends AppHarness {
 
     @Test
     public void datesParseFormatAndCompareByDay() {

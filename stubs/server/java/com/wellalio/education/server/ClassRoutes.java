@@ -37,10 +37,12 @@ class ClassRoutes {
             return typeView(b, t);
         });
         b.on("classType/del", r -> {
+            // the app's confirm names the classes of the types ("共计N个班级"): they go with them
             List<String> ids = r.list("classTypes");
-            for (String id : ids)
-                if (!b.where("class", "classType", id).isEmpty())
-                    throw new Fail("400", String.format("分类“%s”下还有班级，不能删除", s(b.get("classType", id), "name")));
+            for (String id : ids) b.get("classType", id);
+            List<String> classes = new ArrayList<>();
+            for (JsonObject c : b.where("class", c -> ids.contains(s(c, "classType")))) classes.add(s(c, "_id"));
+            deleteClasses(b, classes);
             return o("deleted", b.remove("classType", t -> ids.contains(s(t, "_id"))));
         });
 
@@ -84,9 +86,7 @@ class ClassRoutes {
         b.on("class/del", r -> {
             List<String> ids = r.list("classIds");
             for (String id : ids) b.get("class", id);
-            b.remove("enroll", e -> ids.contains(s(e, "classId")));
-            b.remove("course", x -> ids.contains(s(x, "classId")));
-            return o("deleted", b.remove("class", c -> ids.contains(s(c, "_id"))));
+            return o("deleted", deleteClasses(b, ids));
         });
         b.on("class/inviteStu", r -> {
             JsonObject c = b.get("class", r.need("classId"));
@@ -181,6 +181,13 @@ class ClassRoutes {
         });
     }
 
+    /** Removes the classes with their enrolments and courses. */
+    private static int deleteClasses(Backend b, List<String> ids) {
+        b.remove("enroll", e -> ids.contains(s(e, "classId")));
+        b.remove("course", x -> ids.contains(s(x, "classId")));
+        return b.remove("class", c -> ids.contains(s(c, "_id")));
+    }
+
     private static void edit(Backend.Req r, JsonObject c) {
         if (r.p("name") != null) c.addProperty("name", r.need("name").trim());
         if (r.p("classType") != null) c.addProperty("classType", r.p("classType"));
@@ -189,20 +196,19 @@ class ClassRoutes {
         c.addProperty("updated", r.b.now());
     }
 
-    /** A class type as ClassesTypeListBean reads it, with its class and student counts. */
+    /**
+     * A class type as ClassesTypeListBean reads it, with its class and student counts (its badge,
+     * noticeNum, the app sets from school/getNeedChargeClasses).
+     */
     static JsonObject typeView(Backend b, JsonObject t) {
         JsonObject v = t.deepCopy();
         List<JsonObject> classes = b.where("class", "classType", s(t, "_id"));
         Set<String> students = new LinkedHashSet<>();
-        int charge = 0;
-        for (JsonObject c : classes) {
+        for (JsonObject c : classes)
             for (JsonObject e : enrolled(b, s(c, "_id"))) students.add(s(e, "student"));
-            if (needCharge(b, s(c, "_id")) > 0) charge++;
-        }
         v.addProperty("num", String.valueOf(classes.size()));
         v.addProperty("classTotal", String.valueOf(classes.size()));
         v.addProperty("stuTotal", String.valueOf(students.size()));
-        v.addProperty("noticeNum", String.valueOf(charge));
         return v;
     }
 
@@ -290,7 +296,9 @@ class ClassRoutes {
     static JsonObject inClass(Backend b, JsonObject e) {
         JsonObject v = StudentRoutes.studentView(b, b.get("student", s(e, "student")));
         boolean temp = "temp".equals(s(v, "stuType"));
+        // StudentListBean.getType() reads stuType before type: both carry the state in the class
         v.addProperty("type", temp ? "temp" : "paid".equals(s(e, "payState")) ? "formal" : "notPaid");
+        v.add("stuType", v.get("type"));
         v.addProperty("resCourseHour", l(e, "hours"));
         v.addProperty("payState", s(e, "payState"));
         v.addProperty("joinTime", l(e, "joinTime"));

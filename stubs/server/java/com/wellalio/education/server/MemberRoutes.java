@@ -44,7 +44,7 @@ class MemberRoutes {
         });
         b.on("teacher/teacher3dayCourses", r -> {
             String day = r.p("day", "today");
-            long d = dayStart(b.now() + ("tomorrow".equals(day) ? 1 : "afterTomorrow".equals(day) ? 2 : 0) * DAY + DAY / 4);
+            long d = dayStart(dayStart(b.now()) + ("tomorrow".equals(day) ? 1 : "afterTomorrow".equals(day) ? 2 : 0) * DAY + DAY / 4);
             return dayCourses(b, r, d);
         });
         b.on("teacher/courseList", r -> dayCourses(b, r, dayStart(time(r.need("date")))));

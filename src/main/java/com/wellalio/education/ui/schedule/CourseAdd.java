@@ -215,7 +215,7 @@ public class CourseAdd extends BaseActivity implements View.OnClickListener {
             case R.id.course_btn_room://教室
                 ARouter.getInstance().build("/App/Schedule/CourseRoom").
                         withSerializable("param", param)
-                        .navigation();
+                        .navigation(CourseAdd.this, 101);
                 break;
             case R.id.course_btn_type:
                 // The course type is fixed once the course exists, so this field is read-only in
@@ -318,6 +318,10 @@ public class CourseAdd extends BaseActivity implements View.OnClickListener {
             String text = intent.getStringExtra("text");
             SchoolDetails.TEXT_TYPE type = (SchoolDetails.TEXT_TYPE) intent.getSerializableExtra("type");
             if (type == SchoolDetails.TEXT_TYPE.REMARK) setText(R.id.course_btn_remark, text);
+        }
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            param.setRoom((ScheduleRoomListBean) intent.getSerializableExtra("room"));
+            notifyData();
         }
 
         notifyButton();

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.wellalio.education.R;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.base.BaseApplication;
+import com.wellalio.education.bean.CourseParam;
 import com.wellalio.education.bean.TeacherListBean;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.print.ToastUtil;
@@ -130,6 +132,15 @@ public class CourseTeacherSetting extends BaseActivity implements View.OnClickLi
                 updateTeacherList();
 
                 if (isVerify()) {
+                    CourseParam param = (CourseParam) getIntent().getSerializableExtra("param");
+                    if (param != null) { // the older CourseAdd: the teachers go back in its param, as CourseTime does
+                        param.getTeacherList().clear();
+                        param.getTeacherList().addAll(allSelectTeacherList);
+                        ARouter.getInstance().build("/App/Schedule/CourseAdd").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                .withSerializable("param", param).navigation(getContext());
+                        finish();
+                        return;
+                    }
 
                     // The target depends on the two extras. For example, "free" with "create_free"
                     // goes to CourseFreeCreateActivity, and "free" with any other action goes to

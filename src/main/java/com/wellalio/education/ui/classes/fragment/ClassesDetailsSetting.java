@@ -51,7 +51,7 @@ public class ClassesDetailsSetting extends BaseFragment {
                 if (bean == null || getActivity() == null) return;
                 ARouter.getInstance()
                         .build("/App/Classes/ClassesCreate")
-                        .withString("classesTypeId", bean.get_id())
+                        .withString("classesTypeId", bean.getClassType())
                         .withSerializable("bean", bean)
                         .withTransition(R.anim.layout_top_in, R.anim.unchanged)
                         .navigation(getActivity(), 666);
