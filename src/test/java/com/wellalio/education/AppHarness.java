@@ -5,21 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.obnotia.support.engine.retrofit.RetrofitHelper;
 import com.wellalio.education.api.SchoolApi;
 import com.wellalio.education.api.UserApi;
 import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.LoginBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.LoginHelper;
 import com.wellalio.education.okhttp.HttpListener;
+import com.wellalio.education.okhttp.OkHttpUtils;
 import com.wellalio.education.server.Backend;
 
 import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -49,23 +58,67 @@ public abstract class AppHarness {
 
     @BeforeClass
     public static void startBackend() throws IOException {
-        if (backend == null) {
-            backend = Backend.start();
-            System.setProperty("app.server.url", backend.url());
-        }
+        if (backend == null) backend = Backend.start();
+        // each Robolectric sandbox has its own stand-in; the app reads the property as it starts
+        System.setProperty("app.server.url", backend.url());
     }
 
     @Before
     public void clearBackend() {
         backend.reset();
-        // BaseApplication keeps the first Application it sees; each test has its own
-        BaseApplication.instance = (BaseApplication) RuntimeEnvironment.getApplication();
     }
 
     @After
     public void resetRouter() {
-        // ARouter keeps the first Application of the JVM; each test has its own
+        // ARouter and BaseApplication keep the first Application they see; each test has its own
         ARouter.getInstance().destroy();
+        BaseApplication.instance = null;
+        // a request still running must not answer into the next test (a "403" there logs out)
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        ((OkHttpClient) RetrofitHelper.getInstance().getRetrofit(RuntimeEnvironment.getApplication(), Constants.URL_HOST)
+                .callFactory()).dispatcher().cancelAll();
+    }
+
+    private final List<Activity> screens = new ArrayList<>();
+
+    @Before
+    public void watchScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) {
+                screens.add(a);
+            }
+
+            public void onActivityDestroyed(Activity a) {
+                screens.remove(a);
+            }
+
+            public void onActivityStarted(Activity a) {
+            }
+
+            public void onActivityResumed(Activity a) {
+            }
+
+            public void onActivityPaused(Activity a) {
+            }
+
+            public void onActivityStopped(Activity a) {
+            }
+
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+        });
+    }
+
+    /** Closes this test's screens, so their answers and events cannot reach the next test. */
+    @After
+    public void closeScreens() {
+        for (Activity a : new ArrayList<>(screens)) {
+            try {
+                ActivityController.of(a).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that had already gone part of the way
+            }
+        }
     }
 
     /** Runs the main looper until cond holds: HTTP answers come back from other threads. */

@@ -31,8 +31,8 @@ public class DBArea {
 	public DBArea(Context context) {
 		this.context = context;
 		packageName = context.getPackageName();
-		// With a data directory of /data this gives /data/data/<package>.
-		dbPath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + packageName;
+		// The app's own data directory: /data/data/<package> on a device.
+		dbPath = context.getApplicationInfo().dataDir;
 	}
 
 	public void openDatabase() {

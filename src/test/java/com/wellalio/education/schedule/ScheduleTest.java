@@ -143,14 +143,15 @@ public class ScheduleTest extends AppHarness {
         menu(1);
         click(a, R.id.banjiLay);
         menu(1);
-        waitFor("the teachers' weeks", () -> find(root, "王老师") != null && find(root, "李老师") != null);
+        waitFor("the teachers' weeks", () -> find(root, "王老师") != null && find(root, "李老师") != null
+                && cell(find(root, "李老师")) != null);
         clickOn(cellOf(find(root, "李老师")));
         Activity li = openNext();
         waitFor("the teacher's lesson", () -> find(li.getWindow().getDecorView(), "101教室") != null);
         assertEquals(null, find(li.getWindow().getDecorView(), "102教室"));
         click(a, R.id.banjiLay);
         menu(2);
-        waitFor("the rooms' weeks", () -> find(root, "102教室") != null);
+        waitFor("the rooms' weeks", () -> find(root, "102教室") != null && cell(find(root, "102教室")) != null);
         clickOn(cellOf(find(root, "102教室")));
         Activity r2 = openNext();
         waitFor("the room's lesson", () -> find(r2.getWindow().getDecorView(), "王老师") != null);
@@ -160,9 +161,15 @@ public class ScheduleTest extends AppHarness {
     /** The week cell with one lesson in the row of this label. */
     private static View cellOf(View label) {
         assertNotNull(label);
+        View cell = cell(label);
+        assertNotNull("no cell", cell);
+        return cell;
+    }
+
+    private static View cell(View label) {
         for (View v = label; v.getParent() instanceof View; v = (View) v.getParent())
             if (find(v, "1节课程") != null) return find(v, "1节课程");
-        throw new AssertionError("no cell");
+        return null;
     }
 
     @Test

@@ -152,6 +152,8 @@ public class TeachManageAdapter extends BaseQuickAdapter<MemberCourseBean, BaseV
         helper.setVisible(R.id.teach_manage_tips_task, item.isHomeworkDot());
         // 考勤
         helper.addOnClickListener(R.id.teach_manage_btn_sign_in);
+        // 课程卡片 (TeachManageFragment opens the course page)
+        helper.addOnClickListener(R.id.member_course_item_linear);
         // For lessons that are not finished, remark and task are greyed out and their dots are
         // hidden, overriding the values set above. Only finished lessons register child clicks for
         // them.
