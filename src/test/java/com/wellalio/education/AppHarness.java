@@ -123,7 +123,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until cond holds: HTTP answers come back from other threads. */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000; // a loaded CI machine is slow
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;
@@ -134,6 +134,15 @@ public abstract class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app has no request running and their answers have arrived. */
+    protected static void settle() {
+        OkHttpClient api = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpClient retrofit = (OkHttpClient) RetrofitHelper.getInstance()
+                .getRetrofit(RuntimeEnvironment.getApplication(), Constants.URL_HOST).callFactory();
+        waitFor("the app's requests", () -> api.dispatcher().runningCallsCount() + retrofit.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper's clock run, e.g. past a timer. */

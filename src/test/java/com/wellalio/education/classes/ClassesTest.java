@@ -123,6 +123,7 @@ public class ClassesTest extends ClassesFixture {
         assertEquals(12, two.get("personNum").getAsInt());
         assertEquals(art, two.get("classType").getAsString());
         deliver(edit, a);
+        settle();
 
         click(a, R.id.toolbar_common_img_right);
         clickInWindow(R.id.classes_details_menu_btn_delete);

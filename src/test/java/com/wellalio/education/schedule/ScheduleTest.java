@@ -139,6 +139,7 @@ public class ScheduleTest extends AppHarness {
         backend.find("course", course(cls2, room2, 1, 10)).add("teachers", wang);
         Activity a = open(new Intent(RuntimeEnvironment.getApplication(), CourseTableActivity.class));
         View root = a.getWindow().getDecorView();
+        settle();
         click(a, R.id.toolbar_common_img_right);
         menu(1);
         click(a, R.id.banjiLay);
@@ -481,12 +482,6 @@ public class ScheduleTest extends AppHarness {
     }
 
     // ------------------------------------------------------------ fixtures
-
-    /** Lets answers that change nothing visible (a conflict check without conflicts) arrive. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 800;
-        waitFor("a while", () -> System.currentTimeMillis() > end);
-    }
 
     /** Taps the list row that shows the words. */
     private static void row(RecyclerView list, String words) {
