@@ -66,13 +66,16 @@ public abstract class AppHarness {
     @Before
     public void clearBackend() {
         backend.reset();
+        // BaseApplication keeps the first Application it sees; each test has its own
+        BaseApplication.instance = (BaseApplication) RuntimeEnvironment.getApplication();
+        // Bugly's crash handler ends the process on any uncaught exception: a test JVM prints it
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @After
     public void resetRouter() {
-        // ARouter and BaseApplication keep the first Application they see; each test has its own
+        // ARouter keeps the first Application it sees; each test has its own
         ARouter.getInstance().destroy();
-        BaseApplication.instance = null;
         // a request still running must not answer into the next test (a "403" there logs out)
         OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         ((OkHttpClient) RetrofitHelper.getInstance().getRetrofit(RuntimeEnvironment.getApplication(), Constants.URL_HOST)
