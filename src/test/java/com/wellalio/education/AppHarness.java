@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -199,6 +202,29 @@ public abstract class AppHarness {
 
     protected static String text(Activity a, int id) {
         return ((TextView) view(a, id)).getText().toString();
+    }
+
+    /** Clicks a view in the newest window (a popup or dialog) that holds it. */
+    protected static void clickInWindow(int id) {
+        List<View> roots = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "getWindowViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null) {
+                assertTrue(v.performClick());
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no window shows " + id);
+    }
+
+    /** Whether a TextView under v shows exactly this text. */
+    protected static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Sends a request through the app's HTTP layer and waits: the answer's data text, or fails. */

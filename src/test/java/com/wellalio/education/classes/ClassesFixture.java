@@ -17,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wellalio.education.AppHarness;
-import com.wellalio.education.R;
 import com.wellalio.education.api.ClassesApi;
 import com.wellalio.education.api.PayApi;
 import com.wellalio.education.api.StudentApi;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -218,28 +216,6 @@ public abstract class ClassesFixture extends AppHarness {
     static void texts(View v, StringBuilder out) {
         if (v instanceof TextView) out.append(' ').append(((TextView) v).getText());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    /** Clicks a view in the newest window (a popup or dialog) that holds it. */
-    static void clickInWindow(int id) {
-        List<View> roots = ReflectionHelpers.callInstanceMethod(
-                ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "getWindowViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
-                assertTrue(v.performClick());
-                waitFor("the click handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
     }
 
     static String dialogText(int id) {

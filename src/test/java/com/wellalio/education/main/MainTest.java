@@ -379,21 +379,6 @@ public class MainTest extends AppHarness {
         return n;
     }
 
-    /** Clicks a view in the newest window (a popup or dialog) that holds it. */
-    static void clickInWindow(int id) {
-        List<View> roots = ReflectionHelpers.callInstanceMethod(
-                ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "getWindowViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
-                assertTrue(v.performClick());
-                waitFor("the click handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
-    }
-
     static String dialogText(int id) {
         return dialogText(ShadowDialog.getLatestDialog(), id);
     }

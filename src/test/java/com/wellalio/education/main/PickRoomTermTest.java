@@ -340,10 +340,4 @@ public class PickRoomTermTest extends AppHarness {
         return dot.getColor().getDefaultColor() != Color.TRANSPARENT;
     }
 
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
 }

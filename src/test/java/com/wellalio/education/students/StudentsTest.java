@@ -750,28 +750,6 @@ public class StudentsTest extends AppHarness {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    /** Clicks a view in the newest window (a popup or dialog) that holds it. */
-    static void clickInWindow(int id) {
-        List<View> roots = ReflectionHelpers.callInstanceMethod(
-                ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "getWindowViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
-                assertTrue(v.performClick());
-                waitFor("the click handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no window shows " + id);
-    }
-
     /** Taps a control that handles the tap itself (no click listener: a switch, a radio button). */
     static void tap(Activity a, int id) {
         view(a, id).performClick();
