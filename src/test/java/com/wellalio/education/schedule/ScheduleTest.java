@@ -302,6 +302,7 @@ public class ScheduleTest extends AppHarness {
         assertEquals(CourseFreeEditActivity.class.getName(), edit[0].getComponent().getClassName());
         Activity a = Robolectric.buildActivity(CourseFreeEditActivity.class, edit[0]).setup().get();
         assertNotNull(find(view(a, R.id.courseTime), "10:00~11:00(60分钟)"));
+        settle();
         fill(a, 15);
         settle();
         click(a, R.id.toolbar_common_tv_right);
@@ -331,6 +332,7 @@ public class ScheduleTest extends AppHarness {
         Intent[] edit = new Intent[1];
         waitFor("the edit screen", () -> (edit[0] = nextStarted()) != null);
         Activity a = Robolectric.buildActivity(CourseTermEditActivity.class, edit[0]).setup().get();
+        settle(); // the course's details, before the form is changed
         // into room 101 while another class has it: the clash is shown and saving refused
         fill(a, 15);
         waitFor("the conflict row", () -> view(a, R.id.exceptionCourse).isShown());
