@@ -523,6 +523,7 @@ public class ScheduleTest extends AppHarness {
         r.set_id(formRoom == null ? room : formRoom);
         r.setName("101教室");
         answer(a, R.id.courseRoom, new Intent().putExtra("room", r));
+        settle(); // each change asks for conflicts: the answers in the order asked
         answer(a, R.id.courseTime, new Intent().putExtra("startTime", String.format("%02d:00", hour))
                 .putExtra("endTime", String.format("%02d:00", hour + 1)).putExtra("dution", 60));
     }
@@ -542,7 +543,7 @@ public class ScheduleTest extends AppHarness {
     private static void menu(int position) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.menuList);
         list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(); // the view switched loads its courses before the next switch
     }
 
     /** Turns the open wheel to the item and confirms. */

@@ -221,6 +221,7 @@ public class TeachersTest extends AppHarness {
         click(a, R.id.btn_delete);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_dialog_confirm).performClick());
         waitFor("the refusal", () -> "不能删除学校的创建者".equals(ShadowToast.getTextOfLatestToast()));
+        settle(); // the list reloads
         waitFor("the list again", () -> rows(a, R.id.recyclerView).size() == 6);
         assertNotNull(member(school, admin.get_id()));
 
