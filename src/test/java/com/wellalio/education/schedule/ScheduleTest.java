@@ -128,6 +128,21 @@ public class ScheduleTest extends AppHarness {
     }
 
     @Test
+    public void switchingDayViewsWhileTheirAnswersAreOnTheWayDoesNotCrash() {
+        course(cls, room, 0, 0);
+        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), CourseTableActivity.class));
+        settle();
+        synchronized (backend) { // the stand-in answers only once the views have been left
+            for (int kind : new int[]{1, 2, 0}) { // teachers, rooms, classes
+                click(a, R.id.banjiLay);
+                pick(kind);
+            }
+        }
+        settle();
+        waitFor("today's class lesson", () -> find(a.getWindow().getDecorView(), "舞蹈一班") != null);
+    }
+
+    @Test
     public void weekCellsOpenTheWeekOfOneTeacherOrRoom() {
         JsonObject u = backend.insert("user", o("name", "王老师", "phone", "13900000003"));
         backend.insert("member", o("school", school, "teacher", id(u), "roles", arr("teacher")));
@@ -541,9 +556,13 @@ public class ScheduleTest extends AppHarness {
 
     /** Picks an item of the open DialogMenu. */
     private static void menu(int position) {
+        pick(position);
+        settle(); // the view switched loads its courses before the next switch
+    }
+
+    private static void pick(int position) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.menuList);
         list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position, position);
-        settle(); // the view switched loads its courses before the next switch
     }
 
     /** Turns the open wheel to the item and confirms. */

@@ -191,7 +191,7 @@ public class DayViewRoomFragment extends DayViewBaseFragment {
                     }
                     tvDayview.setKeyValues(keyValues);
                 }
-               ((CourseTableActivity)getActivity()).setDayRoomInfo();
+               if(getActivity()!=null) ((CourseTableActivity)getActivity()).setDayRoomInfo();
 
             }
 

@@ -213,7 +213,7 @@ public class DayViewTeacherFragment extends DayViewBaseFragment {
                     }
                     tvDayview.setKeyValues(keyValues);
                 }
-                ((CourseTableActivity)getActivity()).setDayTeacherInfo();
+                if(getActivity()!=null) ((CourseTableActivity)getActivity()).setDayTeacherInfo();
             }
 
             @Override
