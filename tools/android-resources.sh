@@ -55,8 +55,8 @@ res=()
 assets=()
 [ -d "$basedir/src/main/assets" ] && assets+=(-A "$basedir/src/main/assets")
 # the pre-AndroidX support AARs (arouter-api's bytecode needs their classes) clash with AndroidX's
-# resources: their classes only
-is_support() { case ${1##*/} in com.android.support.*) return 0;; esac; return 1; }
+# resources, and the lifecycle AARs they use have none: their classes only
+is_support() { case ${1##*/} in com.android.support.*|android.arch.*) return 0;; esac; return 1; }
 for dir in "$target"/aar/main/*/; do
   dir=${dir%/}
   is_support "$dir" && continue

@@ -272,6 +272,11 @@ public class FaceTest extends AppHarness {
     }
 
     @Test
+    public void f5CardRouteGivesTheCard() {
+        assertTrue(ARouter.getInstance().build("/App/Face/FaceStudent").navigation() instanceof FaceStudent);
+    }
+
+    @Test
     public void captureNeedsAGoodFaceAndALowScoreIsNoMatch() {
         student("李小明", "face-li");
         FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(false))));
