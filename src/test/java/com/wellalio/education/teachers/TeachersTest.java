@@ -78,9 +78,13 @@ public class TeachersTest extends AppHarness {
     private String lesson(String teacherId, long start) {
         JsonObject cls = backend.insert("class", json("{name:'钢琴一班',school:'" + school + "'}"));
         String classId = cls.get("_id").getAsString();
-        backend.insert("course", json("{school:'" + school + "',classId:'" + classId + "',startTime:" + start + ",endTime:" + (start + 3600_000)
-                + ",teachers:[{_id:'" + teacherId + "',hourFee:5000}]}"));
+        course(classId, teacherId, start);
         return classId;
+    }
+
+    private JsonObject course(String classId, String teacherId, long start) {
+        return backend.insert("course", json("{school:'" + school + "',classId:'" + classId + "',startTime:" + start + ",endTime:" + (start + 3600_000)
+                + ",teachers:[{_id:'" + teacherId + "',hourFee:5000}]}"));
     }
 
     private static JsonObject json(String text) {
@@ -430,17 +434,21 @@ public class TeachersTest extends AppHarness {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.HOUR_OF_DAY, -2);
         String classId = lesson(li, start.getTimeInMillis());
+        // the teacher signed in for this lesson only; an earlier one went unsigned
+        backend.insert("teacherSignIn", json("{school:'" + school + "',teacher:'" + li + "',course:'" + backend.all("course").get(0).get("_id").getAsString() + "'}"));
+        course(classId, li, start.getTimeInMillis() - 3600_000);
         TeacherMoney a = open("/App/Teacher/TeacherMoney", "teacherId", li);
         waitFor("the fees", () -> rows(a, R.id.recyclerView).size() == 1);
         assertEquals("50.00", text(a, R.id.teacher_money_tv_courseFee));
         assertEquals("1", text(a, R.id.teacher_money_tv_completeCourse));
         assertEquals("1", text(a, R.id.teacher_money_tv_classNum));
+        assertEquals("共1/2条记录", rowText(a, R.id.recyclerView, 0, R.id.teacher_classes_item_tv_term));
         tapRow(a, R.id.recyclerView, 0);
         assertEquals(classId, ((Map<?, ?>) flutterPage("manager/teacher/classHourStatistics").getSerializableExtra("params")).get("classId"));
 
         TeacherMoneyBean bean = (TeacherMoneyBean) rows(a, R.id.recyclerView).get(0);
 
-        // last month: another class, nothing done yet this month there
+        // last month: two more classes, their lessons unsigned
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
         last.set(Calendar.DAY_OF_MONTH, 1);
@@ -455,11 +463,14 @@ public class TeachersTest extends AppHarness {
         assertEquals(String.format("%tY年%<tm月", last), text(a, R.id.btn_date));
         waitFor("last month's classes", () -> rows(a, R.id.recyclerView).size() == 2);
         assertEquals(lastClass, ((TeacherMoneyBean) rows(a, R.id.recyclerView).get(0)).getClassId());
-        assertEquals("100.00", text(a, R.id.teacher_money_tv_courseFee));
+        assertEquals("0.00", text(a, R.id.teacher_money_tv_courseFee));
         assertEquals("2", text(a, R.id.teacher_money_tv_monthCourse));
         ARouter.getInstance().build("/App/Teacher/TeacherMoneyDetails").withString("teacherId", li).withSerializable("classesBean", bean).navigation();
         TeacherMoneyDetails d = openNext();
-        waitFor("the lessons", () -> rows(d, R.id.recyclerView).size() == 1);
+        waitFor("the lessons", () -> rows(d, R.id.recyclerView).size() == 2);
+        assertEquals("未签到", rowText(d, R.id.recyclerView, 0, R.id.teacher_money_list_item_tv_address));
+        assertEquals("+0.00元", rowText(d, R.id.recyclerView, 0, R.id.teacher_money_list_item_tv_price));
+        assertEquals("已签到", rowText(d, R.id.recyclerView, 1, R.id.teacher_money_list_item_tv_address));
         assertEquals("50.00", text(d, R.id.teacher_money_details_tv_courseFee));
         assertEquals("1", text(d, R.id.teacher_money_details_tv_teachedCourse));
     }

@@ -136,7 +136,7 @@ class TeacherRoutes {
             List<JsonObject> month = month(b, r, id);
             for (JsonObject c : month) {
                 byClass.computeIfAbsent(s(c, "classId"), k -> new ArrayList<>()).add(c);
-                if (l(c, "endTime") < b.now()) {
+                if (signedIn(b, c, id)) {
                     done++;
                     fee += fee(c, id);
                 }
@@ -144,7 +144,7 @@ class TeacherRoutes {
             List<JsonObject> classes = new ArrayList<>();
             for (Map.Entry<String, List<JsonObject>> e : byClass.entrySet()) {
                 JsonObject cls = b.find("class", e.getKey());
-                long signed = e.getValue().stream().filter(c -> l(c, "endTime") < b.now()).count();
+                long signed = e.getValue().stream().filter(c -> signedIn(b, c, id)).count();
                 classes.add(o("classId", e.getKey(), "className", cls == null ? "" : s(cls, "name"),
                         "classSignNum", signed + "/" + e.getValue().size()));
             }
@@ -158,11 +158,12 @@ class TeacherRoutes {
             for (JsonObject c : month(b, r, id)) {
                 if (!classId.equals(s(c, "classId"))) continue;
                 all++;
-                if (l(c, "endTime") >= b.now()) continue;
-                done++;
-                fee += fee(c, id);
+                boolean signed = signedIn(b, c, id);
+                if (!signed && l(c, "endTime") >= b.now()) continue;
+                if (signed) done++;
+                fee += signed ? fee(c, id) : 0;
                 JsonObject v = ScheduleRoutes.courseView(b, c);
-                list.add(o("type", "course", "created", l(c, "startTime"), "courseFee", fee(c, id),
+                list.add(o("type", signed ? "signIn" : "unSignIn", "created", l(c, "startTime"), "courseFee", signed ? fee(c, id) : 0,
                         "addr", s(v, "schoolAddr") + " " + s(v, "classRoomName"), "stuNum", s(v, "realPersonNum")));
             }
             return o("list", list, "courseFee", fee, "totalCourse", all, "teachedCourse", done, "unTeachedCourse", all - done);
@@ -242,6 +243,11 @@ class TeacherRoutes {
         for (JsonObject x : ScheduleRoutes.teacherCourses(b, r.school(), teacher))
             if (fmt(l(x, "startTime"), "yyyy-MM").equals(month)) list.add(x);
         return list;
+    }
+
+    /** Whether the teacher signed in for the lesson. */
+    static boolean signedIn(Backend b, JsonObject course, String teacher) {
+        return b.one("teacherSignIn", "course", s(course, "_id"), "teacher", teacher) != null;
     }
 
     /** The teacher's fee (cents) for one lesson. */
