@@ -24,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.idlefish.flutterboost.containers.BoostFlutterActivity;
 import com.wellalio.education.AppHarness;
 import com.wellalio.education.R;
+import com.wellalio.education.api.PayApi;
+import com.wellalio.education.bean.OrderParam;
 import com.wellalio.education.bean.LoginBean;
 import com.wellalio.education.bean.TeacherListBean;
 import com.wellalio.education.bean.TeacherMoneyBean;
@@ -369,10 +371,21 @@ public class TeachersTest extends AppHarness {
     public void detailsShowTheTeacherAndAskForTheClassPage() {
         school();
         String classId = lesson(li, System.currentTimeMillis() - 7200_000);
+        // a student's first purchase of the class, then a renewal
+        String student = backend.insert("student", json("{name:'小明',school:'" + school + "'}")).get("_id").getAsString();
+        for (String type : new String[]{"normal", "renew"}) {
+            OrderParam order = new OrderParam();
+            order.setClassId(classId);
+            order.setStudent(student);
+            order.setClassHour("10");
+            order.setType(type);
+            call(l -> PayApi.createOrder(order, l));
+        }
         TeacherDetails a = open("/App/Teacher/TeacherDetails", "teacherId", li);
         waitFor("the header", () -> "李明".equals(text(a, R.id.teacher_details_tv_name)));
         assertEquals(LI, text(a, R.id.teacher_details_tv_phone));
         assertEquals("1", text(a, R.id.teacher_details_tv_classNum));
+        assertEquals("1", text(a, R.id.teacher_details_tv_totalRenew));
         waitFor("the class", () -> rows(a, R.id.recyclerView).size() == 1);
         assertEquals("钢琴一班", rowText(a, R.id.recyclerView, 0, R.id.teacher_classes_item_tv_name));
 

@@ -117,8 +117,9 @@ class TeacherRoutes {
             v.addProperty("hourTotal", String.valueOf(n[0]));
             v.addProperty("hourUsed", String.valueOf(n[1]));
             v.addProperty("hourRest", String.valueOf(n[0] - n[1]));
-            v.addProperty("renew", "0");
-            v.addProperty("totalRenew", "0");
+            String renew = String.valueOf(b.where("order", x -> "renew".equals(s(x, "type")) && seen.contains(s(x, "classId"))).size());
+            v.addProperty("renew", renew);
+            v.addProperty("totalRenew", renew);
             return v;
         });
         b.on("role/courseStats", r -> {
