@@ -223,9 +223,10 @@ public class PickRoomTermTest extends AppHarness {
         click(picker, R.id.btn_confirm);
         assertEquals(String.valueOf(today + 5 * DAY), shadowOf(picker).getResultIntent().getStringExtra("startTime"));
 
-        // shrinking the first term would drop a lesson of it: the picker asks first
-        String termId = backend.all("term").get(0).get("_id").getAsString();
-        lesson(klass(classType("美术"), "美术一班"), today + 3 * DAY + 10 * 3_600_000L).addProperty("termId", termId);
+        // shrinking the first term would drop a lesson of it (not the one on its new last day): the picker asks first
+        String termId = backend.all("term").get(0).get("_id").getAsString(), cls = klass(classType("美术"), "美术一班");
+        lesson(cls, today + 3 * DAY + 10 * 3_600_000L).addProperty("termId", termId);
+        lesson(cls, today + DAY + 10 * 3_600_000L).addProperty("termId", termId);
         assertTrue(rv.getChildAt(0).findViewById(R.id.editTerm).performClick());
         Activity edit = openNext();
         click(edit, R.id.xueqiTime);
@@ -243,7 +244,8 @@ public class PickRoomTermTest extends AppHarness {
         click(edit, R.id.toolbar_common_tv_right);
         waitFor("the term shortened", () -> edit.isFinishing());
         assertEquals(today + 2 * DAY - 1000, backend.all("term").get(0).get("endTime").getAsLong());
-        assertTrue(backend.all("course").isEmpty());
+        assertEquals(today + DAY + 10 * 3_600_000L, backend.all("course").get(0).get("startTime").getAsLong());
+        assertEquals(1, backend.all("course").size());
     }
 
     // ---------------------------------------------------------------- fixtures

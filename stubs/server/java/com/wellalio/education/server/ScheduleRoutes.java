@@ -63,7 +63,7 @@ class ScheduleRoutes {
         }
         b.on("term/editDeleteCourse", r -> {
             JsonObject t = b.get("term", r.need("termId"));
-            long start = time(r.need("startTime")), end = time(r.need("endTime"));
+            long start = dayStart(time(r.need("startTime"))), end = dayStart(time(r.need("endTime"))) + DAY - 1000;
             return o("restTermCourseNum", b.where("course", c -> s(t, "_id").equals(s(c, "termId")) && l(c, "startTime") > b.now()
                     && (l(c, "startTime") < start || l(c, "endTime") > end)).size());
         });
