@@ -152,7 +152,7 @@ public class PickRoomTermTest extends AppHarness {
         assertEquals(1, backend.all("classRoom").size());
         click(a, R.id.btn_delete);
         clickInDialog(R.id.dialog_tips_btn);
-        waitFor("the room deleted", () -> backend.all("classRoom").isEmpty());
+        waitFor("the room and its lesson deleted", () -> backend.all("classRoom").isEmpty() && backend.all("course").isEmpty());
     }
 
     @Test
