@@ -424,6 +424,32 @@ public class ScheduleTest extends AppHarness {
     }
 
     @Test
+    public void sc10CreateRoomsInBulkStoresAllOrNone() {
+        Activity a = route("/App/Schedule/RoomCreate");
+        RecyclerView rv = view(a, R.id.recyclerView);
+        assertTrue(rv.getChildAt(0).performClick());
+        named(a, "102教室");
+        click(a, R.id.btn_add);
+        named(a, "101教室");
+        // 101 is taken: the batch is refused whole and the screen stays
+        click(a, R.id.toolbar_common_tv_right);
+        waitFor("the refusal", () -> "已有教室: 101教室".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.all("classRoom").size());
+        assertTrue(!a.isFinishing());
+        row(rv, "101教室");
+        named(a, "103教室");
+        click(a, R.id.toolbar_common_tv_right);
+        waitFor("the close", a::isFinishing);
+        assertEquals("101教室 102教室 103教室", backend.all("classRoom").stream().map(r -> r.get("name").getAsString()).collect(java.util.stream.Collectors.joining(" ")));
+    }
+
+    /** The name the editor screen hands back for the row it was opened on. */
+    private static void named(Activity a, String name) {
+        Intent edit = nextStarted();
+        shadowOf(a).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtras(edit).putExtra("text", name));
+    }
+
+    @Test
     public void sc11OlderRoomListAndRoomWeek() {
         course(cls, room, 1, 10);
         Activity a = route("/App/Schedule/RoomScheduleManage");

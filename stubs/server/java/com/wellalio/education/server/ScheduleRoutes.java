@@ -104,11 +104,12 @@ class ScheduleRoutes {
         }
         b.on("classRoom/create", r -> {
             List<JsonObject> list = new ArrayList<>();
+            Set<String> names = new LinkedHashSet<>();
             for (String name : r.list("names")) {
                 if (name.trim().isEmpty()) throw new Fail("400", "教室名称不能为空");
-                if (b.one("classRoom", "school", r.school(), "name", name.trim()) != null) throw new Fail("400", "已有教室: " + name);
-                list.add(roomView(b, b.insert("classRoom", o("school", r.school(), "name", name.trim()))));
+                if (b.one("classRoom", "school", r.school(), "name", name.trim()) != null || !names.add(name.trim())) throw new Fail("400", "已有教室: " + name);
             }
+            for (String name : names) list.add(roomView(b, b.insert("classRoom", o("school", r.school(), "name", name))));
             return list;
         });
         b.on("classRoom/batchEdit", r -> {
