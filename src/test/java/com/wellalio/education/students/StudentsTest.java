@@ -386,6 +386,10 @@ public class StudentsTest extends AppHarness {
         waitFor("the record", () -> rows(records) == 1);
         assertEquals("签到成功", textIn(items(records).get(0), R.id.sign_in_list_item_tv_state));
         assertEquals("剩余 5 节课 (共3节)", text(list, R.id.tv_title));
+        // the term has ended: a pull to refresh shows it done
+        backend.find("term", term[0]).addProperty("endTime", dayStart() - DAY);
+        ((com.wellalio.education.ui.student.CourseInfo) a).onRefresh();
+        waitFor("the ended term", () -> "已完成".equals(textIn(items(rv).get(0), R.id.course_info_item_tips)));
     }
 
     @Test

@@ -243,7 +243,7 @@ class StudentRoutes {
         }
         return o("termId", termId, "termName", term == null ? "" : s(term, "name"), "startTime", start, "endTime", end,
                 "coursePeriods", periods, "teachersInfo", teachers, "teacherInfo", teachers,
-                "waitTeachNum", courses.size() - done, "state", end < now ? "finished" : start > now ? "unstart" : "ongoing");
+                "waitTeachNum", courses.size() - done, "state", end < now ? "end" : start > now ? "unstart" : "ongoing");
     }
 
     /** A sign-in record as SignInBean.SignInListBean reads it. */
