@@ -147,6 +147,12 @@ public class AccountTest extends AppHarness {
         assertEquals("北京市-北京市-东城区", u.get("addr").getAsString());
         assertTrue(u.get("avatar").getAsString().endsWith("user_info_icon.jpg"));
         assertEquals("complete", LoginHelper.getUserData().getUserData());
+        // the next screen reloads the user: the profile shows the region in its three parts
+        assertEquals("北京市 北京市 东城区", u.get("province").getAsString() + " " + u.get("city").getAsString() + " " + u.get("area").getAsString());
+        route("/App/Account/SelectSchool");
+        waitFor("the refreshed user", () -> "东城区".equals(LoginHelper.getUserData().getArea()));
+        Activity profile = route("/App/Account/MemberUserInfo");
+        waitFor("the region", () -> "北京市北京市东城区".equals(text(profile, R.id.tv_address)));
     }
 
     @Test

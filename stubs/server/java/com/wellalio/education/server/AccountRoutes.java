@@ -24,6 +24,8 @@ class AccountRoutes {
         });
         b.user("teacher/editInfo", r -> {
             put(r.u, r, "name", "sex", "avatar", "addr");
+            String[] region = r.p("addr", "").split("-", 3); // RegisterActivity sends "province-city-area"
+            if (region.length == 3) for (int i = 0; i < 3; i++) r.u.addProperty(new String[]{"province", "city", "area"}[i], region[i]);
             if (s(r.u, "name") != null) r.u.addProperty("userData", "complete");
             return SessionRoutes.user(r, r.u);
         });
