@@ -423,6 +423,31 @@ public class StudentsTest extends AppHarness {
         assertEquals("剩余 1 节课 (共3节)", text(list, R.id.tv_title));
     }
 
+    @Test
+    public void scanAddsAStudentOfAnotherSchool() {
+        JsonObject st = new JsonObject();
+        st.addProperty("school", "another school");
+        st.addProperty("name", "小红");
+        st.add("parents", new com.google.gson.JsonArray());
+        String id = backend.insert("student", st).get("_id").getAsString();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the student list's scan: add by code
+        ARouter.getInstance().build("/App/Common/ScanQRCode").withBoolean("isAdd", true)
+                .withSerializable("source", com.wellalio.education.ui.ScanQRCode.SCAN_SOURCE.STUDENT).navigation();
+        androidx.fragment.app.FragmentActivity scan = openNext();
+        waitFor("the camera", () -> scan.getSupportFragmentManager().findFragmentById(R.id.scan_qr_code_fragment) != null);
+        assertTrue(((com.uuzuche.lib_zxing.activity.CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.scan_qr_code_fragment))
+                .decodeFrame(com.uuzuche.lib_zxing.activity.CodeUtils.createImage("student:" + id, 300, 300, null)));
+        waitFor("the student added", scan::isFinishing);
+        assertEquals("添加学生成功", ShadowToast.getTextOfLatestToast());
+        Activity a = route("/App/Student/StudentManage");
+        RecyclerView rv = view(a, R.id.recyclerView);
+        waitFor("the student in the list", () -> "1".equals(text(a, R.id.tv_all)) && rows(rv) == 2);
+        row(rv, "小红");
+        assertEquals("another school", backend.find("student", id).get("school").getAsString());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

@@ -72,6 +72,16 @@ class TeacherRoutes {
         });
         b.on("school/scanQrCode", r -> {
             String code = r.need("codeInfo");
+            JsonObject st = code.startsWith("student:") ? b.find("student", code.substring(8)) : null;
+            if (st != null && !r.school().equals(s(st, "school"))) {
+                // a student of another school: a copy of the record joins this school, once
+                JsonObject copy = b.one("student", "school", r.school(), "copyOf", s(st, "_id"));
+                if (copy == null) copy = b.insert("student", st.deepCopy());
+                copy.addProperty("school", r.school());
+                copy.addProperty("copyOf", s(st, "_id"));
+                st = copy;
+            }
+            if (st != null) return o("teacherId", s(st, "_id")); // ScanQRCode takes a teacherId as success
             JsonObject u = code.startsWith("teacher:") ? b.find("user", code.substring(8)) : null;
             if (u == null) throw new Fail("400", "无法识别的二维码");
             if (b.member(r.school(), s(u, "_id")) == null) {
