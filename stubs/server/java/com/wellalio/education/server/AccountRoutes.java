@@ -25,7 +25,11 @@ class AccountRoutes {
         b.user("teacher/editInfo", r -> {
             put(r.u, r, "name", "sex", "avatar", "addr");
             String[] region = r.p("addr", "").split("-", 3); // RegisterActivity sends "province-city-area"
-            if (region.length == 3) for (int i = 0; i < 3; i++) r.u.addProperty(new String[]{"province", "city", "area"}[i], region[i]);
+            if (region.length == 3) {
+                r.u.addProperty("province", region[0]);
+                r.u.addProperty("city", region[1]);
+                r.u.addProperty("area", region[2]);
+            }
             if (s(r.u, "name") != null) r.u.addProperty("userData", "complete");
             return SessionRoutes.user(r, r.u);
         });
