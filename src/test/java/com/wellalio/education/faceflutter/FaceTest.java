@@ -190,29 +190,41 @@ public class FaceTest extends AppHarness {
         assertNull(matched(face(false)));
     }
 
-    @Test
-    @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
-    public void f4SignsInTheStudentsOfALessonByFace() {
-        JsonObject st = student("李小明", "face-li");
-        FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(true))));
+    /** A lesson of a new class that the students are enrolled in, 10 hours each; answers its id. */
+    private String lesson(JsonObject... students) {
         JsonObject cls = new JsonObject();
         cls.addProperty("school", school);
         cls.addProperty("name", "美术一班");
         cls = backend.insert("class", cls);
-        JsonObject enroll = new JsonObject();
-        enroll.addProperty("classId", cls.get("_id").getAsString());
-        enroll.addProperty("student", st.get("_id").getAsString());
-        enroll.addProperty("hours", 10);
-        enroll.addProperty("payState", "paid");
-        backend.insert("enroll", enroll);
+        for (JsonObject st : students) {
+            JsonObject enroll = new JsonObject();
+            enroll.addProperty("classId", cls.get("_id").getAsString());
+            enroll.addProperty("student", st.get("_id").getAsString());
+            enroll.addProperty("hours", 10);
+            enroll.addProperty("payState", "paid");
+            backend.insert("enroll", enroll);
+        }
         JsonObject course = new JsonObject();
         course.addProperty("school", school);
         course.addProperty("classId", cls.get("_id").getAsString());
         course.addProperty("startTime", System.currentTimeMillis());
         course.addProperty("endTime", System.currentTimeMillis() + 3600_000);
         course.addProperty("reduceCourseHours", 1);
-        String courseId = backend.insert("course", course).get("_id").getAsString();
+        return backend.insert("course", course).get("_id").getAsString();
+    }
 
+    /** Shows the face to the camera for five rounds. */
+    private static void showFiveTimes(Bitmap face) {
+        int[] frames = {0};
+        show(face, "more frames", () -> ++frames[0] == 5);
+    }
+
+    @Test
+    @Config(shadows = ShadowAMapLocationClient.class, instrumentedPackages = "com.amap.api.location")
+    public void f4SignsInTheStudentsOfALessonByFace() {
+        FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(true))));
+        String courseId = lesson(student("李小明", "face-li"));
+        JsonObject enroll = backend.all("enroll").get(0);
         // the teacher's sign-in board of the lesson: student sign-in asks where the device is
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -231,8 +243,7 @@ public class FaceTest extends AppHarness {
         assertTrue(sign.get("photo").getAsString().contains("student_sign_face.jpg"));
         assertEquals(9, enroll.get("hours").getAsInt());
         // a student signed in is not signed again
-        int[] frames = {0};
-        show(face(true), "more frames", () -> ++frames[0] == 5);
+        showFiveTimes(face(true));
         assertEquals(1, backend.all("signin").size());
         assertEquals(9, enroll.get("hours").getAsInt());
         click(a, R.id.toolbar_common_tv_right);
