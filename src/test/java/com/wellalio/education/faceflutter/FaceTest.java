@@ -213,6 +213,14 @@ public class FaceTest extends AppHarness {
         return backend.insert("course", course).get("_id").getAsString();
     }
 
+    /** The face sign-in screen of a lesson, once it lists the lesson's students. */
+    private static IdentifyActivity signInScreen(String courseId, int students) {
+        ARouter.getInstance().build("/App/Face/FaceStudentSignIn").withString("courseId", courseId).navigation();
+        IdentifyActivity a = openNext();
+        waitFor("the list", () -> text(a, R.id.tv_sign_in_number).equals("已完成打卡0/" + students));
+        return a;
+    }
+
     /** Shows the face to the camera for five rounds. */
     private static void showFiveTimes(Bitmap face) {
         int[] frames = {0};
@@ -250,6 +258,20 @@ public class FaceTest extends AppHarness {
         assertTrue(a.isFinishing());
         List<FlutterBoostPlugin.SentEvent> sent = FlutterBoostPlugin.singleton().getSentEvents();
         assertEquals("1", sent.get(sent.size() - 1).args.get("needUpdate"));
+    }
+
+    @Test
+    public void f4AStrangersFaceSignsInNobody() {
+        FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(true))));
+        JsonObject li = student("李小明", "face-li");
+        JsonObject wang = student("王小红", null);
+        wang.remove("faceId"); // a student without a face
+        IdentifyActivity a = signInScreen(lesson(li, wang), 2);
+        showFiveTimes(face(false));
+        show(face(true), "the sign-in", () -> text(a, R.id.tv_sign_in_number).equals("已完成打卡1/2"));
+        settle();
+        assertEquals(1, backend.all("signin").size());
+        assertEquals(li.get("_id").getAsString(), backend.all("signin").get(0).get("student").getAsString());
     }
 
     @Test

@@ -1,7 +1,8 @@
 /* Stand-in for the Baidu face SDK's OnLineTrack (online identification of a tracked face by Baidu's
    face cloud, not reachable here): only the members this app calls. The face crop is compared with the
    stored faces of APIService's current group in the face store stand-in; a closest face scoring 80 or
-   more names the user, anything less is no match. The answer comes on the main looper. */
+   more names the user and is reported, anything less is no match and is not reported. The answer comes
+   on the main looper. */
 package com.baidu.aip.business.model;
 
 import android.content.Context;
@@ -42,9 +43,10 @@ public class OnLineTrack {
         face.compress(Bitmap.CompressFormat.JPEG, 100, out);
         byte[] jpeg = out.toByteArray();
         FaceStore.Match match = FaceStore.closest(group, FaceStore.feature(jpeg));
-        String userId = match != null && match.score >= MATCH_SCORE ? match.userId : null;
         final List<TrackerInfo> infos = new ArrayList<>();
-        infos.add(new TrackerInfo(model.getInfo().face_id, userId, jpeg));
+        if (match != null && match.score >= MATCH_SCORE) {
+            infos.add(new TrackerInfo(model.getInfo().face_id, match.userId, jpeg));
+        }
         new Handler(Looper.getMainLooper()).post(() -> listener.onTrackComplete(infos));
     }
 }

@@ -14,7 +14,7 @@ public class TrackerInfo {
         this.bitmapBytes = bitmapBytes;
     }
 
-    /** The user id of the matched face, or null when no stored face matched. */
+    /** The user id of the matched face. */
     public String getUserId() {
         return userId;
     }
