@@ -1,7 +1,9 @@
 /* Stand-in for the Baidu face SDK's APIService (calls to Baidu's face cloud, not reachable here): only
    the members this app calls. The access-token request is refused: no key is granted for the cloud.
-   Registering and identifying go to the face store stand-in (FaceStore), per group; answers come on the
-   main looper with the cloud's JSON shape, and an identify answer always carries "result". */
+   Without a token, registering and identifying (and OnLineTrack) answer the cloud's access-token error;
+   only tests grant one, setting accessToken by reflection. With it they go to the face store stand-in
+   (FaceStore), per group; answers come on the main looper with the cloud's JSON shape, and an identify
+   answer always carries "result". */
 package com.baidu.aip.business;
 
 import android.content.Context;
@@ -35,6 +37,8 @@ public class APIService {
 
     private Context context;
     private volatile String groupId;
+    // Set only by a granted access-token request, and none is granted here.
+    private volatile AccessToken accessToken;
 
     public static APIService getInstance() {
         return INSTANCE;
@@ -52,6 +56,11 @@ public class APIService {
         return groupId;
     }
 
+    /** The cloud's access-token error while no token is held, else null. */
+    public FaceError tokenError() {
+        return accessToken == null ? new FaceError(ERROR_ACCESS_TOKEN, "Access token invalid or no longer valid") : null;
+    }
+
     public void initAccessTokenWithAkSk(final OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         post(() -> listener.onError(new FaceError(ERROR_ACCESS_TOKEN,
                 "access token refused: the face cloud is not reachable here and no key is granted")));
@@ -62,7 +71,10 @@ public class APIService {
         final String group = groupId;
         byte[] image = read(file);
         float[] face = FaceStore.feature(image);
-        if (TextUtils.isEmpty(group) || TextUtils.isEmpty(uid)) {
+        final FaceError refused = tokenError();
+        if (refused != null) {
+            post(() -> listener.onError(refused));
+        } else if (TextUtils.isEmpty(group) || TextUtils.isEmpty(uid)) {
             fail(listener, ERROR_PARAM, "param[group_id/user_id] format error");
         } else if (face == null) {
             fail(listener, ERROR_IMAGE, "image check fail");
@@ -81,7 +93,10 @@ public class APIService {
         final String group = groupId;
         byte[] image = read(file);
         float[] face = FaceStore.feature(image);
-        if (TextUtils.isEmpty(group)) {
+        final FaceError refused = tokenError();
+        if (refused != null) {
+            post(() -> listener.onError(refused));
+        } else if (TextUtils.isEmpty(group)) {
             fail(listener, ERROR_PARAM, "param[group_id_list] format error");
         } else if (face == null) {
             fail(listener, ERROR_IMAGE, "image check fail");

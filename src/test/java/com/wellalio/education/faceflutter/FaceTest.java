@@ -18,7 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.aip.business.APIService;
 import com.baidu.aip.business.FaceStore;
+import com.baidu.aip.business.model.AccessToken;
 import com.baidu.aip.face.FaceDetectManager;
 import com.baidu.idl.facesdk.FaceInfo;
 import com.google.gson.Gson;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,6 +67,8 @@ public class FaceTest extends AppHarness {
     @Before
     public void setUp() {
         FaceStore.clear();
+        // the face cloud's access token, which only a granted token request would set: granted to tests alone
+        ReflectionHelpers.setField(APIService.getInstance(), "accessToken", new AccessToken());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         school = signInAdmin("13800000001").getLastLoginSchool();
         // the sign-in screen's beep (res/raw/media) as the media player finds it: a short sound
@@ -272,6 +277,25 @@ public class FaceTest extends AppHarness {
         settle();
         assertEquals(1, backend.all("signin").size());
         assertEquals(li.get("_id").getAsString(), backend.all("signin").get(0).get("student").getAsString());
+    }
+
+    @Test
+    public void withoutTheCloudTokenNoFaceIsEnrolledSearchedOrSignedIn() {
+        ReflectionHelpers.setField(APIService.getInstance(), "accessToken", null);
+        Activity manage = route("/App/Student/StudentManage");
+        click(manage, R.id.btn_add);
+        open(shadowOf(manage).getNextStartedActivityForResult().intent);
+        show(face(true), "the enrolment's failure", () -> "注册人脸失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(matched(face(true)));
+        FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(true))));
+        String courseId = lesson(student("李小明", "face-li"));
+        openDetect(FaceDetectActivity.FACE_TYPE.SEARCH, FaceDetectActivity.FACE_SOURCE.MAIN);
+        show(face(true), "the search's failure", () -> "搜索人脸失败".equals(ShadowToast.getTextOfLatestToast()));
+        IdentifyActivity sign = signInScreen(courseId, 1);
+        showFiveTimes(face(true));
+        settle();
+        assertEquals(0, backend.all("signin").size());
+        assertEquals("已完成打卡0/1", text(sign, R.id.tv_sign_in_number));
     }
 
     @Test

@@ -1,8 +1,9 @@
 /* Stand-in for the Baidu face SDK's OnLineTrack (online identification of a tracked face by Baidu's
-   face cloud, not reachable here): only the members this app calls. The face crop is compared with the
-   stored faces of APIService's current group in the face store stand-in; a closest face scoring 80 or
-   more names the user and is reported, anything less is no match and is not reported. The answer comes
-   on the main looper. */
+   face cloud, not reachable here): only the members this app calls. Without APIService's access token
+   the cloud answers its access-token error, which is logged: nothing is reported. Otherwise the face
+   crop is compared with the stored faces of APIService's current group in the face store stand-in; a
+   closest face scoring 80 or more names the user and is reported, anything less is no match and is not
+   reported. The answer comes on the main looper. */
 package com.baidu.aip.business.model;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.util.Log;
 
 import com.baidu.aip.business.APIService;
 import com.baidu.aip.business.FaceStore;
+import com.baidu.aip.business.exception.FaceError;
 import com.baidu.aip.face.FaceFilter;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +35,11 @@ public class OnLineTrack {
     }
 
     public void identify(FaceFilter.TrackedModel model) {
+        FaceError refused = APIService.getInstance().tokenError();
+        if (refused != null) {
+            Log.w("OnLineTrack", refused.toString());
+            return;
+        }
         Bitmap face = model.cropFace();
         String group = APIService.getInstance().getGroupId();
         if (face == null || TextUtils.isEmpty(group)) {
