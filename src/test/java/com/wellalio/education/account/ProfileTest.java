@@ -128,4 +128,28 @@ public class ProfileTest extends AppHarness {
         waitFor("the new phone", b::isFinishing);
         assertEquals("13900139022", backend.all("user").get(0).get("phone").getAsString());
     }
+
+    @Test
+    public void theNewPhoneIsKeptForTheAccountPageAndTheNextChange() {
+        signInAdmin("13800138023");
+        NewPhoneBinding b = route("/App/Account/NewPhoneBinding");
+        type(b, R.id.login_et_phone, "13900139023");
+        click(b, R.id.login_btn_code);
+        AccountTest.passCaptcha(b);
+        waitFor("the code to the new phone", () -> backend.lastCode("13900139023") != null);
+        String used = backend.lastCode("13900139023");
+        type(b, R.id.login_et_code, used);
+        click(b, R.id.login_btn);
+        waitFor("the new phone", b::isFinishing);
+        assertEquals("13900139023", text(route("/App/Setting/AccountManage"), R.id.tv_userPhone));
+
+        ChangePhone a = route("/App/Account/ChangePhone");
+        assertEquals("当前手机号码：13900139023", text(a, R.id.tv_userPhone));
+        click(a, R.id.login_btn_code);
+        AccountTest.passCaptcha(a);
+        waitFor("a code to the new phone", () -> !used.equals(backend.lastCode("13900139023")));
+        type(a, R.id.login_et_code, backend.lastCode("13900139023"));
+        click(a, R.id.btn_next);
+        waitFor("the verification", a::isFinishing);
+    }
 }

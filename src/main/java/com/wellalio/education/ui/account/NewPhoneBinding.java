@@ -20,6 +20,7 @@ import com.wellalio.education.R;
 import com.wellalio.education.api.UserApi;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.LoginBean;
+import com.wellalio.education.config.LoginHelper;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.print.LogUtils;
@@ -197,6 +198,7 @@ public class NewPhoneBinding extends BaseActivity implements View.OnClickListene
                     @Override
                     public void HttpSucceed(String url, Headers headers, LoginBean loginBean) {
                         dismissLoading();
+                        LoginHelper.updateUserData(url);
                         baseFinish();
                     }
 
