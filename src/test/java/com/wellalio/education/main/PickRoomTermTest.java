@@ -248,6 +248,30 @@ public class PickRoomTermTest extends AppHarness {
         assertEquals(1, backend.all("course").size());
     }
 
+    @Test
+    public void m2m8m9RoomTermAndSearchRowsShowTwoOnOneScreen() {
+        createRoom("101教室");
+        createRoom("102教室");
+        for (long d = dayStart(System.currentTimeMillis()); backend.all("term").size() < 2; d += 10 * DAY) {
+            JsonObject t = new JsonObject();
+            t.addProperty("school", com.wellalio.education.config.LoginHelper.getUserData().getLastLoginSchool());
+            t.addProperty("name", "第" + backend.all("term").size() + "期");
+            t.addProperty("startTime", d);
+            t.addProperty("endTime", d + 5 * DAY);
+            backend.insert("term", t);
+        }
+        student("王小一", "formal");
+        klass(classType("美术"), "王老师的班");
+        Activity search = route("/App/Common/MainSearch");
+        type(search, R.id.et, "王");
+        idleFor(500);
+        for (Activity a : new Activity[]{search, open(new Intent(RuntimeEnvironment.getApplication(), RoomManageActivity.class)),
+                open(new Intent(RuntimeEnvironment.getApplication(), TermManageActivity.class))}) {
+            RecyclerView rv = view(a, R.id.recyclerView);
+            waitFor("two rows on " + a.getLocalClassName(), () -> rows(rv) == 2);
+        }
+    }
+
     // ---------------------------------------------------------------- fixtures
 
     static String createRoom(String name) {
