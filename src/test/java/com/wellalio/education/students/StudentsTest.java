@@ -274,6 +274,18 @@ public class StudentsTest extends AppHarness {
     }
 
     @Test
+    public void st7ClassCardLabelsMatchTheirNumbers() {
+        String id = student("小明", "formal", "13900000001");
+        term(enrolled(id, "美术一班", 5), null);
+        Activity a = routeWith("/App/Student/StudentEducation", "studentId", id);
+        RecyclerView courses = view(a, R.id.recyclerView);
+        waitFor("the class card", () -> hasText(courses, "美术一班"));
+        StringBuilder shown = new StringBuilder();
+        texts((View) row(courses, "美术一班").findViewById(R.id.classes_course_item_tv_termNum).getParent().getParent(), shown);
+        assertEquals(" 1 学期 0 签到 2 未签到 5 待上课时", shown.toString());
+    }
+
+    @Test
     public void st8SearchStudents() {
         String id = student("小明", "formal", "13900000001");
         student("小红", "temp", "13900000002");
