@@ -12,7 +12,7 @@ public class ActivityUtils {
     public static void returnToActivity(Activity activity, Class<? extends Activity> target) {
         Intent intent = new Intent(activity, target);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        activity.startActivity(intent);
+        if (AppManager.getAppManager().hasActivity(target)) activity.startActivity(intent);
         activity.finish();
     }
 }

@@ -27,6 +27,16 @@ public class AppManager {
         return activityStack.isEmpty() ? null : activityStack.lastElement();
     }
 
+    /** Whether a screen of this class is open. */
+    public boolean hasActivity(Class<? extends Activity> cls) {
+        for (Activity activity : activityStack) {
+            if (cls.isInstance(activity)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Removes the screen from the stack and finishes it if it is not finishing yet. */
     public void finishActivity(Activity activity) {
         if (activity == null) {

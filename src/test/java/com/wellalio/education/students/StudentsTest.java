@@ -3,6 +3,7 @@ package com.wellalio.education.students;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,6 +284,18 @@ public class StudentsTest extends AppHarness {
         StringBuilder shown = new StringBuilder();
         texts((View) row(courses, "美术一班").findViewById(R.id.classes_course_item_tv_termNum).getParent().getParent(), shown);
         assertEquals(" 1 学期 0 签到 2 未签到 5 待上课时", shown.toString());
+    }
+
+    @Test
+    public void st2SkipWithNoClassOpenOnlyClosesTheBinding() {
+        String id = student("小红", "formal", "13900000009");
+        com.wellalio.education.uitls.AppManager.getAppManager().finishAllActivity(); // the screens earlier tests left open
+        ARouter.getInstance().build("/App/Student/StudentBinding").withString("phone", "13900000009")
+                .withString("studentId", id).withString("studentName", "小红").withBoolean("isRegister", true).navigation();
+        Activity binding = openNext();
+        click(binding, R.id.toolbar_common_tv_right);
+        assertTrue(binding.isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -605,6 +618,7 @@ public class StudentsTest extends AppHarness {
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
         // skipping goes back to the class
+        routeWith("/App/Classes/ClassesDetails", "classesId", enrolled(id, "美术一班", 5));
         click(a, R.id.toolbar_common_tv_right);
         android.content.Intent back = nextStarted();
         assertEquals(com.wellalio.education.ui.classes.ClassesDetails.class.getName(), back.getComponent().getClassName());
