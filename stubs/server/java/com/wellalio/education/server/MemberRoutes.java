@@ -60,7 +60,7 @@ class MemberRoutes {
             String id = r.p("teacherId", r.uid());
             if (!ScheduleRoutes.teacherIds(c).contains(id)) throw new Fail("400", "你不是这节课的老师");
             if (b.now() < l(c, "startTime") - SIGN_IN_EARLY) throw new Fail("400", "课程未开始,不可以签到");
-            if (b.one("teacherSignIn", "course", s(c, "_id"), "teacher", id) != null) throw new Fail("400", "已经签到过了");
+            if (TeacherRoutes.signedIn(b, c, id)) throw new Fail("400", "已经签到过了");
             return b.insert("teacherSignIn", o("school", r.school(), "course", s(c, "_id"), "teacher", id, "addr", r.p("addr", ""),
                     "type", "signIn"));
         });
@@ -201,7 +201,7 @@ class MemberRoutes {
                 total++;
                 int[] n = byClass.computeIfAbsent(s(c, "classId"), k -> new int[2]);
                 n[1]++;
-                if (b.one("teacherSignIn", "course", s(c, "_id"), "teacher", id) != null) {
+                if (TeacherRoutes.signedIn(b, c, id)) {
                     done++;
                     n[0]++;
                     fee += TeacherRoutes.fee(c, id);
@@ -280,7 +280,7 @@ class MemberRoutes {
                 v.addProperty("signState", s(sign, "type"));
                 gone.add(v);
             }
-        boolean me = b.one("teacherSignIn", "course", s(c, "_id"), "teacher", id) != null;
+        boolean me = TeacherRoutes.signedIn(b, c, id);
         long arrived = all.stream().filter(x -> uses(s(x, "signState"))).count();
         info.addProperty("AmISignIn", me);
         info.addProperty("courseNum", s(info, "reduceCourseHours"));
@@ -289,7 +289,7 @@ class MemberRoutes {
         List<JsonObject> teachers = new ArrayList<>();
         for (String t : ScheduleRoutes.teacherIds(c)) {
             JsonObject tv = TeacherRoutes.teacherView(b, r.school(), t);
-            tv.addProperty("signState", b.one("teacherSignIn", "course", s(c, "_id"), "teacher", t) != null ? "signIn" : "unSignIn");
+            tv.addProperty("signState", TeacherRoutes.signedIn(b, c, t) ? "signIn" : "unSignIn");
             teachers.add(tv);
         }
         info.add("teaSignInfo", a(teachers));
@@ -319,7 +319,7 @@ class MemberRoutes {
         boolean finished = now > l(c, "endTime");
         v.addProperty("ongoingState", finished ? "finished" : now >= start ? "ongoing" : start - now <= 60 * 60 * 1000L ? "countDown" : "notStarted");
         v.addProperty("countDown", Math.max(0, start - now));
-        boolean signed = b.one("teacherSignIn", "course", s(c, "_id"), "teacher", teacher) != null;
+        boolean signed = TeacherRoutes.signedIn(b, c, teacher);
         JsonObject hw = b.one("homework", "course", s(c, "_id"));
         List<JsonObject> students = students(b, c);
         long answers = hw == null ? 0 : b.where("answer", "homework", s(hw, "_id")).size();

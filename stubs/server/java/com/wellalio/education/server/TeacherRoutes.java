@@ -188,7 +188,7 @@ class TeacherRoutes {
                 JsonObject v = StudentRoutes.termStats(b, termId, courses);
                 int signed = 0, missed = 0;
                 for (JsonObject c : courses) {
-                    if (b.one("teacherSignIn", "course", s(c, "_id"), "teacher", id) != null) signed++;
+                    if (signedIn(b, c, id)) signed++;
                     else if (l(c, "endTime") < b.now()) missed++;
                 }
                 v.addProperty("isTeacher", true);
