@@ -152,7 +152,8 @@ public class PickRoomTermTest extends AppHarness {
         assertEquals(1, backend.all("classRoom").size());
         click(a, R.id.btn_delete);
         clickInDialog(R.id.dialog_tips_btn);
-        waitFor("the room and its lesson deleted", () -> backend.all("classRoom").isEmpty() && backend.all("course").isEmpty());
+        waitFor("the room deleted", () -> backend.all("classRoom").isEmpty());
+        assertEquals(room, backend.all("course").get(0).get("classRoom").getAsString());
     }
 
     @Test

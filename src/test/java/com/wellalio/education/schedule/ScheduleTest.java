@@ -26,6 +26,7 @@ import com.wellalio.education.bean.ScheduleRoomListBean;
 import com.wellalio.education.bean.TeacherListBean;
 import com.wellalio.education.bean.resp.LeftElementBean;
 import com.wellalio.education.api.ClassesApi;
+import com.wellalio.education.api.ScheduleApi;
 import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.ScheduleBean;
 import com.wellalio.education.bean.ScheduleClassesListBean;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** Scheduling and timetables: jobs SC1 to SC11 through their screens, then the rules they rest on. */
@@ -96,12 +98,12 @@ public class ScheduleTest extends AppHarness {
         backend.find("course", c).add("teachers", new JsonArray());
         String gone = id(backend.insert("classRoom", o("school", school, "name", "旧教室")));
         course(cls, gone, 2, 10);
-        backend.all("classRoom").removeIf(r -> gone.equals(r.get("_id").getAsString()));
+        call(l -> ScheduleApi.roomDelete(Collections.singletonList(gone), l));
         course(cls, room, 3, 10);
         Activity a = open(new Intent(RuntimeEnvironment.getApplication(), ExceptionCourseActivity.class));
         View root = a.getWindow().getDecorView();
         waitFor("both exception rows", () -> find(root, "老师缺失") != null && find(root, "教室缺失") != null);
-        waitFor("the teacher tab's count", () -> find(root, "老师异常(1)") != null);
+        waitFor("the teacher and room tabs' counts", () -> find(root, "老师异常(1)") != null && find(root, "教室异常(1)") != null);
     }
 
     @Test
@@ -308,7 +310,7 @@ public class ScheduleTest extends AppHarness {
     public void sc8AdjustAnExceptionCourseToAnotherRoom() {
         String gone = id(backend.insert("classRoom", o("school", school, "name", "旧教室")));
         String c = course(cls, gone, 2, 10);
-        backend.all("classRoom").removeIf(r -> gone.equals(r.get("_id").getAsString()));
+        call(l -> ScheduleApi.roomDelete(Collections.singletonList(gone), l));
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ExceptionCourseActivity.class));
         waitFor("the exception row", () -> find(list.getWindow().getDecorView(), "教室缺失") != null);
         assertTrue(list.findViewById(R.id.editException).performClick());
@@ -340,7 +342,7 @@ public class ScheduleTest extends AppHarness {
         JsonObject c = backend.find("course", course(cls, gone, 3, 10));
         c.addProperty("type", "term");
         c.addProperty("termId", term);
-        backend.all("classRoom").removeIf(r -> gone.equals(r.get("_id").getAsString()));
+        call(l -> ScheduleApi.roomDelete(Collections.singletonList(gone), l));
         Activity list = open(new Intent(RuntimeEnvironment.getApplication(), ExceptionCourseActivity.class));
         waitFor("the exception row", () -> find(list.getWindow().getDecorView(), "教室缺失") != null);
         assertTrue(list.findViewById(R.id.editException).performClick());

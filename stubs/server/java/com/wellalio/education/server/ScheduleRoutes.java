@@ -128,7 +128,6 @@ class ScheduleRoutes {
         });
         b.on("classRoom/del", r -> {
             List<String> ids = r.list("classRoomIds");
-            b.remove("course", c -> ids.contains(s(c, "classRoom")));
             return o("deleted", b.remove("classRoom", x -> ids.contains(s(x, "_id"))));
         });
         b.on("courseSchema/classRoomStats", r -> {
