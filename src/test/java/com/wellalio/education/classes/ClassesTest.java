@@ -159,6 +159,7 @@ public class ClassesTest extends ClassesFixture {
         assertEquals(1250, c.get("courseFee").getAsInt());
         assertEquals(20, c.get("personNum").getAsInt());
         assertEquals(art, c.get("classType").getAsString());
+        settle();
         waitFor("the success tip", () -> "班级创建成功 去添加学生".equals(dialogText(R.id.dialog_tips_tv)));
         clickInDialog(R.id.dialog_tips_btn);
         Activity cls = openNext();

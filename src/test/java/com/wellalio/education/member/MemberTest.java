@@ -618,6 +618,7 @@ public class MemberTest extends AppHarness {
         field(own, "进步很大").setText("进步很大，继续保持");
         click(own, R.id.toolbar_common_tv_right);
         waitFor("the change", () -> backend.find("comment", mine).get("content").getAsString().contains("继续保持"));
+        settle();
         assertTrue(ShadowToast.showedToast("编辑评价成功"));
         assertEquals("[{\"type\":\"text\",\"content\":\"很认真\"}]", backend.find("comment", theirs).get("content").getAsString());
     }
