@@ -171,10 +171,11 @@ class TeacherRoutes {
                 all++;
                 boolean signed = signedIn(b, c, id);
                 if (!signed && l(c, "endTime") >= b.now()) continue;
+                long paid = signed ? fee(c, id) : 0;
                 if (signed) done++;
-                fee += signed ? fee(c, id) : 0;
+                fee += paid;
                 JsonObject v = ScheduleRoutes.courseView(b, c);
-                list.add(o("type", signed ? "signIn" : "unSignIn", "created", l(c, "startTime"), "courseFee", signed ? fee(c, id) : 0,
+                list.add(o("type", signed ? "signIn" : "unSignIn", "created", l(c, "startTime"), "courseFee", paid,
                         "addr", s(v, "schoolAddr") + " " + s(v, "classRoomName"), "stuNum", s(v, "realPersonNum")));
             }
             return o("list", list, "courseFee", fee, "totalCourse", all, "teachedCourse", done, "unTeachedCourse", all - done);
