@@ -243,8 +243,14 @@ public abstract class BaseFragment extends Fragment {
 
         // First removes any fragment under TAG without animation, so the replace does not leave
         // two fragments with that tag. Needs an attached fragment with a view.
-        destroy(TAG, false);
+        hideSoftInput();
         FragmentManager fm = getActivity().getSupportFragmentManager();
+        Fragment old = fm.findFragmentByTag(TAG);
+        if (old != null) {
+            fm.beginTransaction()
+                    .remove(old)
+                    .commitAllowingStateLoss();
+        }
         if (isHorizontal) {
             fm.beginTransaction()
                     .setCustomAnimations(R.anim.layout_top_in, R.anim.layout_botton_out)
