@@ -222,16 +222,23 @@ fun uploadImage(pathStr: String, result: MethodChannel.Result) {
             // list order.
             executor.execute {
                 //子线程上传文件
-                for (path in imageList) {
-                    val url = AliOssHelper.uploadImage(path)
-                    LogUtils.logTest("图片上传后返回地址为:$url")
-                    resultMapData[path] = url
-                }
-                //跳转主线程
-                BaseApplication.instance.applicationContext.runOnUiThread {
-                    result.success(resultMapData)
+                try {
+                    for (path in imageList) {
+                        val url = AliOssHelper.uploadImage(path)
+                        LogUtils.logTest("图片上传后返回地址为:$url")
+                        resultMapData[path] = url
+                    }
+                    //跳转主线程
+                    BaseApplication.instance.applicationContext.runOnUiThread {
+                        result.success(resultMapData)
+                    }
+                } catch (e: Exception) {
+                    BaseApplication.instance.applicationContext.runOnUiThread {
+                        result.error(e.message, null, null)
+                    }
                 }
             }
+            executor.shutdown()
         }
     } catch (e: Exception) {
         // This covers parsing and submitting only. The upload itself runs on the worker thread,
@@ -248,13 +255,20 @@ fun uploadAliOssFile(path: String, result: MethodChannel.Result) {
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
             //子线程上传文件
-            val url = AliOssHelper.uploadAudio(path)
-            LogUtils.logTest("视频上传后返回地址为:$url")
-            //跳转主线程
-            BaseApplication.instance.applicationContext.runOnUiThread {
-                result.success(url)
+            try {
+                val url = AliOssHelper.uploadAudio(path)
+                LogUtils.logTest("视频上传后返回地址为:$url")
+                //跳转主线程
+                BaseApplication.instance.applicationContext.runOnUiThread {
+                    result.success(url)
+                }
+            } catch (e: Exception) {
+                BaseApplication.instance.applicationContext.runOnUiThread {
+                    result.error(e.message, null, null)
+                }
             }
         }
+        executor.shutdown()
     } catch (e: Exception) {
         result.error(e.message, null, null)
     }
@@ -268,13 +282,20 @@ fun uploadVoice(path: String, result: MethodChannel.Result) {
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
             //子线程上传文件
-            val url = AliOssHelper.uploadVoice(path)
-            LogUtils.logTest("音频上传后返回地址为:$url")
-            //跳转主线程
-            BaseApplication.instance.applicationContext.runOnUiThread {
-                result.success(url)
+            try {
+                val url = AliOssHelper.uploadVoice(path)
+                LogUtils.logTest("音频上传后返回地址为:$url")
+                //跳转主线程
+                BaseApplication.instance.applicationContext.runOnUiThread {
+                    result.success(url)
+                }
+            } catch (e: Exception) {
+                BaseApplication.instance.applicationContext.runOnUiThread {
+                    result.error(e.message, null, null)
+                }
             }
         }
+        executor.shutdown()
     } catch (e: Exception) {
         result.error(e.message, null, null)
     }
@@ -324,6 +345,7 @@ fun startLocation(result: MethodChannel.Result) {
                 if (mlocationClient.isStarted) {
                     mlocationClient.stopLocation()
                 }
+                mlocationClient.onDestroy()
                 //获取当前Context用于跳转主线程
                 val context = BaseApplication.instance.applicationContext
                 //跳转主线程
@@ -337,6 +359,7 @@ fun startLocation(result: MethodChannel.Result) {
         if (mlocationClient.isStarted) {
             mlocationClient.stopLocation()
         }
+        mlocationClient.onDestroy()
         result.error("定位失败", null, null)
     }
     //初始化定位参数
