@@ -122,10 +122,10 @@ public class PageRouter {
                     // courseTime is expected as "yyyy-MM-dd HH:mm-HH:mm". Splitting on "-" gives
                     // four pieces, and the fourth is the end time, e.g. "...-10:30" gives "10:30".
                     String endTime = courseTime.split("-")[3];
-                    // Parsed alone, the end time becomes milliseconds for that time of day on the
-                    // epoch's date, not a full timestamp. The start parse ignores the trailing
+                    // The end time is joined with the course date so it becomes a full timestamp.
+                    // The start parse ignores the trailing
                     // "-HH:mm".
-                    bean.setEndTime(String.valueOf(new SimpleDateFormat("HH:mm", Locale.CHINA).parse(endTime).getTime()));
+                    bean.setEndTime(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(courseTime.split(" ")[0] + " " + endTime).getTime()));
                     bean.setStartTime(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(courseTime).getTime()));
                     bean.setClassName(URLDecoder.decode(Objects.requireNonNull(params.get("courseName")).toString(), "UTF-8"));
                     bean.setSchoolName(URLDecoder.decode(bean.getSchoolName(), "UTF-8"));
