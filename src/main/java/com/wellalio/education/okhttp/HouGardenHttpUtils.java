@@ -172,7 +172,7 @@ public class HouGardenHttpUtils {
                     fail(call, listener, HttpErrorCode.DATA_DECODE_FAIL, "数据解析失败", "");
                     return;
                 }
-                if (bean == null) {
+                if (bean == null && envelope.data != null) {
                     fail(call, listener, HttpErrorCode.DATA_DECODE_FAIL, "数据解析失败", "");
                     return;
                 }
