@@ -249,7 +249,9 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
                     LogUtils.logChat("获取图片成功，path=" + picFileFullName);
                     callBack(1);
                 } else if (resultCode == RESULT_CANCELED) {
+                    picFileFullName = null;
                 } else {
+                    picFileFullName = null;
                     // 拍照失败，提示出错
                     ToastUtil.show(R.string.tips_error);
                 }
@@ -277,6 +279,7 @@ public class PhotoSelectorActivity extends BaseActivity implements View.OnClickL
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
+                picFileFullName = null;
                 ToastUtil.show("打开相机出错了");
             }
         } else {
