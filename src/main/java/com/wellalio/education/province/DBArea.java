@@ -55,7 +55,8 @@ public class DBArea {
 				// 从 assets 复制数据库文件
 				InputStream is = context.getAssets().open(DB_NAME);
 				
-				FileOutputStream fos = new FileOutputStream(dbfile);
+				File tmp = new File(dbfile + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmp);
 				byte[] buf = new byte[BUFFER_SIZE];
 				int len = 0;
 				while ((len = is.read(buf)) > 0) {
@@ -65,6 +66,9 @@ public class DBArea {
 
 				fos.close();
 				is.close();
+				if (!tmp.renameTo(file)) {
+					throw new IOException("Could not rename " + tmp);
+				}
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);// 打开数据库
 			return database;
@@ -90,9 +94,10 @@ public class DBArea {
 	 */
 	public List<DBAreaItem> getArea1s() {
 		List<DBAreaItem> items = new ArrayList<DBAreaItem>();
+		Cursor cursor = null;
 		try {
 			openDatabase();
-			Cursor cursor = database.rawQuery("select * from T_Province", null);
+			cursor = database.rawQuery("select * from T_Province", null);
 		    cursor.moveToFirst();
 			// The loop stops on the last row, so that row is read after it; for 3 rows the loop
 			// adds 2 and the tail adds the third.
@@ -113,6 +118,10 @@ public class DBArea {
 		    	items.add(item);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		// Runs after a caught failure as well, and skips a null handle.
@@ -122,10 +131,11 @@ public class DBArea {
 
 	public List<DBAreaItem> getArea2s(String pcode) {
 		List<DBAreaItem> items = new ArrayList<DBAreaItem>();
+		Cursor cursor = null;
 		try {
 			openDatabase();
 			String sql = "select * from T_City where ProID=?";
-			Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(pcode)});
+			cursor = database.rawQuery(sql, new String[]{String.valueOf(pcode)});
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String cpcode = cursor.getString(cursor.getColumnIndex("CitySort"));
@@ -144,6 +154,10 @@ public class DBArea {
 		    	items.add(item1);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		closeDatabase();
@@ -152,10 +166,11 @@ public class DBArea {
 	
 	public List<DBAreaItem> getArea3s(String pcode) {
 		List<DBAreaItem> items = new ArrayList<DBAreaItem>();
+		Cursor cursor = null;
 		try {
 			openDatabase();
 			String sql = "select * from T_Zone where CityID=?";
-			Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(pcode)});
+			cursor = database.rawQuery(sql, new String[]{String.valueOf(pcode)});
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String zpcode = cursor.getString(cursor.getColumnIndex("ZoneID"));
@@ -174,6 +189,10 @@ public class DBArea {
 		    	items.add(item1);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		closeDatabase();
@@ -184,9 +203,10 @@ public class DBArea {
 	 */
 	public List<String> getArea2Names() {
 		List<String> items = new ArrayList<String>();
+		Cursor cursor = null;
 		try {
 			openDatabase();
-			Cursor cursor = database.rawQuery("select * from T_City", null);
+			cursor = database.rawQuery("select * from T_City", null);
 		    cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String name= cursor.getString(cursor.getColumnIndex("CityName"));
@@ -197,6 +217,10 @@ public class DBArea {
 		    	items.add(name);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 		closeDatabase();
