@@ -102,8 +102,8 @@ class TimetableContentLineView extends FrameLayout {
             if (temp != null) {
                 // The overlap test is strict: an item starting exactly when the block ends forms a
                 // new block.
-                if ((scheduleBean.getStartTime() > temp.getStartTime() && scheduleBean.getStartTime() < temp.getEndTime()) ||
-                        (scheduleBean.getEndTime() > temp.getStartTime() && scheduleBean.getEndTime() < temp.getEndTime())) {
+                if (scheduleBean.getStartTime() < temp.getEndTime() &&
+                        scheduleBean.getEndTime() > temp.getStartTime()) {
                     // temp is an element of the day's list, so merging changes that source
                     // ScheduleBean in place.
                     temp.setStartTime(scheduleBean.getStartTime() < temp.getStartTime() ? scheduleBean.getStartTime() : temp.getStartTime());
