@@ -18,6 +18,7 @@ import com.wellalio.education.uitls.ScreenUtil;
 import com.wellalio.education.view.ObservableScrollView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -98,11 +99,14 @@ public class TimetableView extends LinearLayout {
             timestamp = System.currentTimeMillis();
         }
         this.list.clear();
-        // Seven consecutive days from the week start; the L suffix makes the sum long arithmetic.
+        // Seven consecutive days from the week start; calendar day steps follow local clock changes.
         long startTime = TimetableHelper.getWeekStartTime(timestamp);
+        Calendar calendar = Calendar.getInstance();
         for (int i = 0; i < 7; i++) {
             TimetableWeekBean bean = new TimetableWeekBean();
-            long timestamp_ = startTime + i * 24 * 60 * 60 * 1000L;
+            calendar.setTimeInMillis(startTime);
+            calendar.add(Calendar.DAY_OF_MONTH, i);
+            long timestamp_ = calendar.getTimeInMillis();
             bean.setDate(DateUtils.getRuleTime(timestamp_, "yyyyMMdd"));
             bean.setTimestamp(timestamp_);
             this.list.add(bean);
