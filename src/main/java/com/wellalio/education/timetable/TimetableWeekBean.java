@@ -49,7 +49,7 @@ public class TimetableWeekBean {
             if (schedule.getTermInfo() == null) {
                 continue;
             }
-            if (TextUtils.isEmpty(schedule.getTermInfo().getStartTime())) {
+            if (TextUtils.isEmpty(schedule.getTermInfo().getEndTime())) {
                 continue;
             }
             long temp = Long.parseLong(schedule.getTermInfo().getEndTime());
