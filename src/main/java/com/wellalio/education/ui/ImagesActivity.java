@@ -162,13 +162,14 @@ public class ImagesActivity extends BaseActivity {
         }
         // The load is bound to the application, so it is not cancelled when this screen closes.
         Glide.with(BaseApplication.getInstance())
+                .asBitmap()
                 .load(url)
-                .into(new SimpleTarget<Drawable>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                        // Assumes Glide delivers a BitmapDrawable. Any other drawable type throws
-                        // here.
-                        Bitmap bitmap = ((BitmapDrawable) (resource)).getBitmap();
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        // Glide decodes the image as a bitmap. Animated images give their first
+                        // frame.
+                        Bitmap bitmap = resource;
                         if (ImageUtil.saveImageToGallery(getContext(), bitmap)) {
                             ToastUtil.show("保存成功");
                         } else {
