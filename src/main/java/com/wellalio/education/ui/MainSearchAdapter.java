@@ -80,12 +80,18 @@ public class MainSearchAdapter extends BaseQuickAdapter<MainSearchBean, BaseView
             }
             l.add(b);
         }
-        recyclerView.addItemDecoration(new VerticalDecoration(ScreenUtil.getPxByDp(15), false));
+        if (recyclerView.getTag(R.id.main_search_student_item_recyclerView) == null) {
+            recyclerView.addItemDecoration(new VerticalDecoration(ScreenUtil.getPxByDp(15), false));
+            recyclerView.setTag(R.id.main_search_student_item_recyclerView, Boolean.TRUE);
+        }
         ClassesListAdapter adapter = new ClassesListAdapter(l);
         recyclerView.setAdapter(adapter);
         // The click handler gets the trimmed list l, so a position maps to the item actually
         // displayed.
-        recyclerView.addOnItemTouchListener(new classesClick(l));
+        clearClassesClick(recyclerView);
+        classesClick click = new classesClick(l);
+        recyclerView.addOnItemTouchListener(click);
+        recyclerView.setTag(R.id.main_search_item_layout, click);
 
         helper.setOnClickListener(R.id.main_search_item_btn, new moreClick("classes"));
         // Visibility depends on the full list, not the trimmed one. For example, 4 results show
@@ -93,6 +99,14 @@ public class MainSearchAdapter extends BaseQuickAdapter<MainSearchBean, BaseView
         helper.setVisible(R.id.main_search_item_btn, list.size() > 3);
         // setGone(id, true) shows the view, so the header row appears only in summary mode.
         helper.setGone(R.id.main_search_item_layout_top, TextUtils.isEmpty(type));
+    }
+
+    private void clearClassesClick(MyRecyclerView recyclerView) {
+        Object old = recyclerView.getTag(R.id.main_search_item_layout);
+        if (old instanceof classesClick) {
+            recyclerView.removeOnItemTouchListener((classesClick) old);
+            recyclerView.setTag(R.id.main_search_item_layout, null);
+        }
     }
 
     private class classesClick extends com.chad.library.adapter.base.listener.OnItemClickListener {
@@ -123,6 +137,7 @@ public class MainSearchAdapter extends BaseQuickAdapter<MainSearchBean, BaseView
         helper.setBackgroundColor(R.id.main_search_item_layout, BaseApplication.getResColor(R.color.colorWhite));
         MyRecyclerView recyclerView = (MyRecyclerView) helper.getView(R.id.main_search_student_item_recyclerView);
         recyclerView.setVertical();
+        clearClassesClick(recyclerView);
 
         List<StudentListBean> l = new ArrayList<>();
         for (StudentListBean b : list) {
@@ -167,6 +182,7 @@ public class MainSearchAdapter extends BaseQuickAdapter<MainSearchBean, BaseView
         helper.setBackgroundColor(R.id.main_search_item_layout, BaseApplication.getResColor(R.color.colorWhite));
         MyRecyclerView recyclerView = (MyRecyclerView) helper.getView(R.id.main_search_student_item_recyclerView);
         recyclerView.setVertical();
+        clearClassesClick(recyclerView);
 
         List<TeacherListBean> l = new ArrayList<>();
         for (TeacherListBean b : list) {
