@@ -36,6 +36,7 @@ public class MainSearchMore extends BaseActivity implements View.OnClickListener
     private List<MainSearchBean> list = new ArrayList<>();
     private String type;
     private String keywords;
+    private LiveData<MainSearchBean> searchLiveData;
 
     @Override
     protected int getContentViewId() {
@@ -71,6 +72,10 @@ public class MainSearchMore extends BaseActivity implements View.OnClickListener
                 String text = et.getText().toString().trim();
                 // Blank or whitespace-only text clears the results locally and sends no request.
                 if (TextUtils.isEmpty(text)) {
+                    if (searchLiveData != null) {
+                        searchLiveData.removeObservers(MainSearchMore.this);
+                        searchLiveData = null;
+                    }
                     list.clear();
                     adapter.notifyDataSetChanged();
                 } else {
@@ -113,7 +118,11 @@ public class MainSearchMore extends BaseActivity implements View.OnClickListener
         // Each search call makes a new LiveData and observes it for this activity's lifecycle.
         final MainViewModel viewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         String search = et.getText().toString().trim();
+        if (searchLiveData != null) {
+            searchLiveData.removeObservers(this);
+        }
         final LiveData<MainSearchBean> liveData = viewModel.search(search);
+        searchLiveData = liveData;
         liveData.observe(this, new Observer<MainSearchBean>() {
             @Override
             public void onChanged(MainSearchBean bean) {
