@@ -367,13 +367,16 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 // This keeps the schedule tile's previous exception count so the rebuilt tile does
-                // not reset before getException answers. Index 1 is the schedule tile only when
-                // the student tile exists. A list with one entry throws IndexOutOfBoundsException
-                // here, and oldNum stays "0".
+                // not reset before getException answers. The schedule tile is found by its type;
+                // when there is none, oldNum stays "0".
                 String oldNum="0";
                 if(list!=null && list.size()>0) {
                     try {
-                        oldNum = list.get(1).getTodoNum();
+                        for (MainFunctionBean item : list) {
+                            if ("schedule".equals(item.getType())) {
+                                oldNum = item.getTodoNum();
+                            }
+                        }
                     }catch (Exception e){
                         ;
                     }
