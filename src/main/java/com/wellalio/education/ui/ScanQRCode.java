@@ -147,6 +147,7 @@ public class ScanQRCode extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("解析失败，请重试");
         }
 
 
@@ -283,7 +284,11 @@ public class ScanQRCode extends BaseActivity {
                         // TEACHER clears the student (MAIN too, for a teacher's code) and passes
                         // whether the teacher is outside this school.
                         result.setStudent(null);
-                        FaceStudent.newInstance(result.getStudent(),result.getTeacher(),!result.getTeacher().isInThisSchool()).show(getSupportFragmentManager(),"face_fragment");
+                        if(result.getTeacher() == null){
+                            ToastUtil.show("识别失败，请稍后重试");
+                        }else {
+                            FaceStudent.newInstance(result.getStudent(),result.getTeacher(),!result.getTeacher().isInThisSchool()).show(getSupportFragmentManager(),"face_fragment");
+                        }
                     }
 
                     if(source == SCAN_SOURCE.MAIN){
