@@ -81,7 +81,17 @@ public class VideoRecord extends BaseActivity {
     }
 
     private void stopRecord() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            videoFile.delete();
+            ToastUtil.show("无法录制视频");
+            setResult(RESULT_CANCELED);
+            baseFinish();
+            return;
+        }
         recorder.release();
         recorder = null;
         Intent data = new Intent();
