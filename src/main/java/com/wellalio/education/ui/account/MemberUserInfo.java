@@ -115,7 +115,7 @@ public class MemberUserInfo extends BaseActivity implements View.OnClickListener
         pic = findViewById(R.id.pic_user);
         pic.setOnClickListener(this);
         GlideLoadUtils.getInstance().load(this, userBean.getAvatar(), pic);
-        setText(R.id.tv_userName, userBean.getName());
+        setText(R.id.tv_userName, String.format("%s老师", userBean.getName()));
         setText(R.id.tv_userName2, userBean.getName());
 
         // Server values "male" and "female" map to 男 and 女. Any other value, including null, shows
@@ -333,7 +333,8 @@ public class MemberUserInfo extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void HttpFail(String url, String error) {
-
+                        dismissLoading();
+                        ToastUtil.show(R.string.tips_error);
                     }
                 });
             }
