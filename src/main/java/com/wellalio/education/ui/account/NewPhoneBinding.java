@@ -94,6 +94,7 @@ public class NewPhoneBinding extends BaseActivity implements View.OnClickListene
         setText(R.id.login_btn, "确定");
 
         btn_login.setOnClickListener(this);
+        notifyButton();
         btn_code.setOnClick(new VerificationCodeButton.onClick() {
             @Override
             public void onClick() {
@@ -192,6 +193,10 @@ public class NewPhoneBinding extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_btn:
+                if (et_code.getText().length() != 6 || !Pattern.matches(PHONE_NUMBER_REG, et_phone.getText())) {
+                    notifyButton();
+                    break;
+                }
                 showLoading();
                 // On failure the screen stays open with its inputs kept; only success closes it.
                 UserApi.changePhone(et_phone.getText().toString(), et_code.getText().toString(), new HttpListener<LoginBean>() {
