@@ -88,6 +88,7 @@ public class PhoneBinding extends BaseActivity implements View.OnClickListener {
     protected void viewLoaded(Bundle savedInstanceState) {
         initPrivacyPolicy();
         btn_login.setOnClickListener(this);
+        notifyButton();
         btn_code.setOnClick(new VerificationCodeButton.onClick() {
             @Override
             public void onClick() {
