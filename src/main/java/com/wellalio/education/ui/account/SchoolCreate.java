@@ -204,6 +204,9 @@ public class SchoolCreate extends BaseActivity implements
             @Override
             public void HttpFail(String ErrorCode, String msg) {
                 dismissLoading();
+                url_icon = null;
+                notifyButton();
+                ToastUtil.show("学校头像上传失败了，请稍后重试");
             }
         });
     }
