@@ -117,6 +117,7 @@ public class SelectSchool extends BaseActivity implements View.OnClickListener {
                     new DialogTips(getContext(), "你已通过使用权限， 赶快去体验吧！", R.mipmap.icon_tips_succeed, "去体验", () -> {
                         // Logs in first, then closes this screen through baseFinish.
                         LoginHelper.login();
+                        fromLogin = false;
                         baseFinish();
                     }).show();
                 } else {
@@ -160,6 +161,7 @@ public class SelectSchool extends BaseActivity implements View.OnClickListener {
                 } else if (TextUtils.equals(state, "available")) {
                     new DialogTips(getContext(), "你已通过使用权限， 赶快去体验吧！", R.mipmap.icon_tips_succeed, "去体验", () -> {
                         LoginHelper.login();
+                        fromLogin = false;
                         baseFinish();
                     }).show();
                 } else {
