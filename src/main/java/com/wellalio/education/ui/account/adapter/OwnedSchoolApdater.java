@@ -35,6 +35,9 @@ public class OwnedSchoolApdater extends BaseQuickAdapter<School, BaseViewHolder>
         if (!TextUtils.isEmpty(item.getLogo())) {
             ImageView schoolImge = helper.getView(R.id.item_owned_school_img);
             Glide.with(LitePalApplication.getContext()).load(item.getLogo()).into(schoolImge);
+        } else {
+            Glide.with(LitePalApplication.getContext()).clear((ImageView) helper.getView(R.id.item_owned_school_img));
+            helper.setImageResource(R.id.item_owned_school_img, R.mipmap.icon_default_school);
         }
         String status = item.getState();
         //学校通过审核状态
@@ -55,6 +58,8 @@ public class OwnedSchoolApdater extends BaseQuickAdapter<School, BaseViewHolder>
             helper.setTextColor(R.id.item_owned_school_text_status,Color.parseColor("#8A98AC"));
             ((TextView)helper.getView(R.id.item_owned_school_text_school_name)).setCompoundDrawables(null, null, null, null);
         }else if (TextUtils.equals(status,"available")){
+              helper.setText(R.id.item_owned_school_text_status,"");
+              helper.setTextColor(R.id.item_owned_school_text_school_name,Color.parseColor("#000000"));
               ((TextView)helper.getView(R.id.item_owned_school_text_school_name)).setCompoundDrawables(null, null, null, null);
         }
 
