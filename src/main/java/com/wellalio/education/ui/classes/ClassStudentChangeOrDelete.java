@@ -149,9 +149,9 @@ public class ClassStudentChangeOrDelete extends BaseActivity implements View.OnC
             tips = String.format("%s名学生共计剩余%s节课时待核销", count, total);
         }
         DeleteDialog dialog = new DeleteDialog(this);
-        dialog.setTitle("确认要删除以下学生吗?");
+        dialog.setTitle(msg);
         dialog.setConfirmMsg("移除");
-        dialog.setContent("");
+        dialog.setContent(tips);
         dialog.setCancelFunc(() -> {
             dialog.dismiss();
             return null;
