@@ -154,11 +154,15 @@ public class ClassesChange extends BaseActivity
         map.put("classType", bean.get_id());
         map.put("pageNum", String.valueOf(page));
         map.put("pageLimit", String.valueOf(10));
+        final int requestPage = page;
         ViewModelProviders.of(this).get(ClassesViewModel.class)
                 .classesList(map)
                 .observe(this, new Observer<List<ClassesListBean>>() {
                     @Override
                     public void onChanged(List<ClassesListBean> list) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         boolean haveData = list != null && !list.isEmpty();
                         adapter.isUseEmpty(true);
                         if (1 == page) {
@@ -175,12 +179,16 @@ public class ClassesChange extends BaseActivity
                                 adapter.loadMoreEnd(1 == page);
                             }
                         } else {
-                            // An empty later page rolls page back, so the next load-more asks for
-                            // the same page again. On page 1 the list was already cleared, so the
-                            // empty view shows.
+                            // An empty later page rolls page back and ends load-more; a failed
+                            // one lets the next load-more ask for the same page again. On page 1
+                            // the list was already cleared, so the empty view shows.
                             if (1 != page) {
                                 page--;
-                                adapter.loadMoreFail();
+                                if (list == null) {
+                                    adapter.loadMoreFail();
+                                } else {
+                                    adapter.loadMoreEnd(false);
+                                }
                             }
                         }
                         refreshLayout.setRefreshing(false);
