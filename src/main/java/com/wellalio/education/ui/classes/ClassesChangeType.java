@@ -142,12 +142,16 @@ public class ClassesChangeType extends BaseActivity implements SwipeRefreshLayou
                         adapter.loadMoreEnd(1 == page);
                     }
                 } else {
-                    // An empty or null result on a later page steps page back, so the next
-                    // load-more asks for the same page again. On page 1 the list was cleared, so
-                    // the empty view shows.
+                    // An empty or null result on a later page steps page back. A null result shows
+                    // the retry footer, which asks for the same page again; an empty one ends
+                    // paging. On page 1 the list was cleared, so the empty view shows.
                     if (1 != page) {
                         page--;
-                        adapter.loadMoreFail();
+                        if (list == null) {
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd(false);
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
