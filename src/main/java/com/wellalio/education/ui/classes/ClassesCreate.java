@@ -23,6 +23,7 @@ import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.dialog.DialogTips;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Headers;
@@ -83,7 +84,13 @@ public class ClassesCreate extends BaseActivity implements TextWatcher {
         paramMap.put("name", et_name.getText().toString());
         // The price is typed in yuan and sent in cents as a float string. For example, "12.5" is
         // sent as "1250.0".
-        paramMap.put("courseFee", String.valueOf(Float.parseFloat(et_price.getText().toString()) * 100));
+        try {
+            paramMap.put("courseFee", String.valueOf(Float.parseFloat(et_price.getText().toString()) * 100));
+        } catch (NumberFormatException e) {
+            dismissLoading();
+            ToastUtil.show(R.string.tips_error);
+            return;
+        }
         paramMap.put("personNum", et_peopleNum.getText().toString());
         paramMap.put("classType", classesTypeId);
 
@@ -174,7 +181,7 @@ public class ClassesCreate extends BaseActivity implements TextWatcher {
         et_name.setText(bean == null ? "" : bean.getName());
         // The fee is stored in cents and shown in yuan with two decimals. For example, 1250 is
         // shown as "12.50".
-        et_price.setText(bean == null ? "" : String.format("%.2f", ((float) bean.getCourseFee() / 100)));
+        et_price.setText(bean == null ? "" : String.format(Locale.US, "%.2f", ((float) bean.getCourseFee() / 100)));
         // A person count of "0" is shown as empty, which keeps the button disabled until a number
         // is entered.
         et_peopleNum.setText(bean == null || TextUtils.equals("0", bean.getPersonNum()) ? "" : bean.getPersonNum());
