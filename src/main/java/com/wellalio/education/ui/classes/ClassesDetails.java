@@ -111,7 +111,7 @@ public class ClassesDetails extends BaseActivity implements View.OnClickListener
 
         getClassesData();
 
-        if (isCreate) {
+        if (isCreate && savedInstanceState == null) {
             ClassesFilterParam filterParam = new ClassesFilterParam();
             ARouter.getInstance().build("/App/Classes/ClassesStudentAdd")
                     .withString("classesId", classesId)
@@ -200,9 +200,16 @@ public class ClassesDetails extends BaseActivity implements View.OnClickListener
                 leftElementBean.setClassName(bean.getClassInfo().getName());
                 intent.putExtra("classId", leftElementBean.getClassId());
                 intent.putExtra("leftElementBean", leftElementBean);
-                // The week key is the year and the week of the year joined by a hyphen, with no
-                // zero padding.
-                intent.putExtra("week", now.get(Calendar.YEAR) + "-" + now.get(Calendar.WEEK_OF_YEAR));
+                // The week key is the year the week belongs to and the week of the year joined by a
+                // hyphen, with no zero padding.
+                int weekOfYear = now.get(Calendar.WEEK_OF_YEAR);
+                int weekYear = now.get(Calendar.YEAR);
+                if (weekOfYear == 1 && now.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                    weekYear++;
+                } else if (weekOfYear >= 52 && now.get(Calendar.MONTH) == Calendar.JANUARY) {
+                    weekYear--;
+                }
+                intent.putExtra("week", weekYear + "-" + weekOfYear);
                 intent.putExtra("Calendar", now);
                 intent.putExtra("canEdit", false);
                 startActivityForResult(intent, 5000);
