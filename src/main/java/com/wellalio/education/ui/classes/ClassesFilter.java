@@ -184,11 +184,14 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                     }
                 } else {
                     if (page != 1) {
-                        // An empty or null later page is undone, so the next load-more asks for
-                        // the same page number again. An empty first page only shows the empty
-                        // view.
+                        // An empty or null later page is undone. A null page fails, so the next
+                        // load-more asks for the same page number again; an empty one ends
+                        // paging. An empty first page only shows the empty view.
                         page--;
-                        adapter.loadMoreFail();
+                        if (temlist == null)
+                            adapter.loadMoreFail();
+                        else
+                            adapter.loadMoreEnd(false);
                     }
                 }
                 refreshLayout.setRefreshing(false);
