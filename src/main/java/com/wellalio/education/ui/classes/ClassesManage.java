@@ -234,11 +234,15 @@ public class ClassesManage extends BaseActivity implements View.OnClickListener,
     }
 
     private void getClassData(Map<String, Integer> noticeMap) {
-        // Each call observes a new LiveData. The callback reads the page field when the result
-        // arrives, not the page that was requested.
+        // Each call observes a new LiveData. A reply for a later page than the current one is
+        // ignored, since a refresh has reset paging after it was requested.
+        final int requestPage = page;
         ViewModelProviders.of(this).get(ClassesViewModel.class).classesTypeList(page).observe(this, new Observer<List<ClassesTypeListBean>>() {
             @Override
             public void onChanged(List<ClassesTypeListBean> classesListBeans) {
+                if (requestPage > page) {
+                    return;
+                }
                 boolean isSuccess = classesListBeans != null && !classesListBeans.isEmpty();
                 adapter.isUseEmpty(true);
                 if (1 == page) {
