@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -49,6 +50,8 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
     private FlowLayout flowLayout;
     private int page = 1;
     private List<ClassesListBean> list = new ArrayList<>();
+    private LiveData<List<ClassesListBean>> searchLiveData;
+    private Observer<List<ClassesListBean>> searchObserver;
 
     @Override
     protected int getContentViewId() {
@@ -152,7 +155,11 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
         map.put("pageNum", String.valueOf(page));
         // This limit must stay 10 to match the full-page check in the callback.
         map.put("pageLimit", String.valueOf(10));
-        ViewModelProviders.of(this).get(ClassesViewModel.class).classesList(map).observe(this, new Observer<List<ClassesListBean>>() {
+        if (searchLiveData != null && searchObserver != null) {
+            searchLiveData.removeObserver(searchObserver);
+        }
+        searchLiveData = ViewModelProviders.of(this).get(ClassesViewModel.class).classesList(map);
+        searchObserver = new Observer<List<ClassesListBean>>() {
             @Override
             public void onChanged(List<ClassesListBean> classesListBeans) {
                 boolean isSuccess = classesListBeans != null && !classesListBeans.isEmpty();
@@ -179,7 +186,8 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
                 }
                 adapter.notifyDataSetChanged();
             }
-        });
+        };
+        searchLiveData.observe(this, searchObserver);
     }
 
     @Override
