@@ -265,7 +265,7 @@ public class ClassesStudentAdd extends BaseActivity {
      * strip is not rebuilt here.
      */
     private void search(String key) {
-        if (TextUtils.isEmpty(key)) {
+        if (TextUtils.isEmpty(key) || beans == null) {
             initData();
             return;
         }
@@ -298,6 +298,9 @@ public class ClassesStudentAdd extends BaseActivity {
 
             if (TextUtils.isEmpty(bean.getName())) {
                 bean.setSortLetters("#");
+                if (!tempList.contains("#")) {
+                    tempList.add("#");
+                }
                 continue;
             } else {
                 // The sort letter is the first pinyin letter of the name, upper-cased. Empty names
