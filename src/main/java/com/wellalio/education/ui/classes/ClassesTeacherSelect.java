@@ -69,6 +69,8 @@ public class ClassesTeacherSelect extends BaseActivity {
      */
     private List<TeacherListBean> list_check = new ArrayList<>();
 
+    private boolean selectionLoaded;
+
     @Override
     protected int getContentViewId() {
         return R.layout.activity_classes_teacher_select;
@@ -124,10 +126,10 @@ public class ClassesTeacherSelect extends BaseActivity {
                 //删除
                 if (list_check == null || position > list_check.size()) return;
                 TeacherListBean bean = list_check.get(position);
-                // Matches by reference because list_check holds the same instances as list. The
+                // Matches by reference because list_check holds the same instances as beans. The
                 // whole list is refreshed because the bean's row position in list is not known
                 // here.
-                for (TeacherListBean b : list) if (bean == b) b.setSelect(false);
+                for (TeacherListBean b : beans) if (bean == b) b.setSelect(false);
                 ClassesTeacherSelect.this.adapter.notifyDataSetChanged();
                 updateCheck();
             }
@@ -213,11 +215,15 @@ public class ClassesTeacherSelect extends BaseActivity {
 
         //判断被选中条目
         List<String> ids = new ArrayList<>();
-        if (param.getClassesTeacher() != null)
-            for (ClassesTypeListBean b : param.getClassesTeacher())
-                ids.add(b.get_id());
+        if (!selectionLoaded) {
+            if (param.getClassesTeacher() != null)
+                for (ClassesTypeListBean b : param.getClassesTeacher())
+                    ids.add(b.get_id());
+            selectionLoaded = hasNet;
+        } else for (TeacherListBean b : list_check) ids.add(b.get_id());
 
-        // This loop only sets flags to true, using the ids already in param.
+        // This loop only sets flags to true, using the ids in param on first load, then the
+        // current selection.
         for (TeacherListBean b : list) if (b != null && !TextUtils.isEmpty(b.get_id()) && ids.contains(b.get_id())) b.setSelect(true);
 
         addSpellSort();
@@ -231,8 +237,8 @@ public class ClassesTeacherSelect extends BaseActivity {
         list_check.clear();
         // Header rows are never selected, because clicks on type 1 rows return early, so only
         // teachers are collected here.
-        for (TeacherListBean b : list)
-            if (b.isSelect()) list_check.add(b);
+        if (beans != null) for (TeacherListBean b : beans)
+            if (b != null && b.isSelect()) list_check.add(b);
 
         if (list_check.isEmpty()) { //没选中老师
             recyclerView_check.setVisibility(View.GONE);
@@ -255,7 +261,7 @@ public class ClassesTeacherSelect extends BaseActivity {
         list.clear();
         // Filters the full list with a case-sensitive substring match, then rebuilds the headers
         // for the matches only.
-        for (TeacherListBean bean : beans)
+        if (beans != null) for (TeacherListBean bean : beans)
             if (bean != null && !TextUtils.isEmpty(bean.getName()) && bean.getName().contains(name))
                 list.add(bean);
 
