@@ -36,6 +36,7 @@ import com.wellalio.education.widget.DeleteDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -489,18 +490,29 @@ public class ClassesTypeDetails extends BaseActivity implements View.OnClickList
         }
     }
 
+    private static BigDecimal parseNum(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return BigDecimal.ZERO;
+        }
+        try {
+            return new BigDecimal(value.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
     private void deleteTips() {
-        // Totals cover only the selected rows. The student and hour fields are strings, and
-        // Integer.parseInt throws NumberFormatException if one is null or not a whole number.
-        int studentNum = 0;
-        int hours = 0;
+        // Totals cover only the selected rows. The student and hour fields are strings; a null,
+        // empty or non-numeric value counts as zero.
+        BigDecimal studentNum = BigDecimal.ZERO;
+        BigDecimal hours = BigDecimal.ZERO;
         int count = 0;
         ClassesListBean exampleBean = null;
         for (ClassesListBean bean : list) {
             if (bean.isSelect()) {
                 count++;
-                studentNum += Integer.parseInt(bean.getRealPersonNum());
-                hours += Integer.parseInt(bean.getResHours());
+                studentNum = studentNum.add(parseNum(bean.getRealPersonNum()));
+                hours = hours.add(parseNum(bean.getResHours()));
                 if (exampleBean == null) {
                     exampleBean = bean;
                 }
@@ -518,7 +530,7 @@ public class ClassesTypeDetails extends BaseActivity implements View.OnClickList
             content = String.format("%s共计%s人学生，剩余%s课时。", exampleBean.getName(), exampleBean.getRealPersonNum(), exampleBean.getResHours());
         } else {
             title = String.format("确定删除当前%s个班级吗？", count);
-            content = String.format("班级中共计%s人学生，剩余%s课时。", studentNum, hours);
+            content = String.format("班级中共计%s人学生，剩余%s课时。", studentNum.stripTrailingZeros().toPlainString(), hours.stripTrailingZeros().toPlainString());
         }
         DeleteDialog dialog = new DeleteDialog(this);
         dialog.setTitle(title);
