@@ -82,7 +82,7 @@ public class ClassesDetailsInfoStudentChangeOrDeleteAdapter extends BaseMultiIte
             }
         } else {
             helper.setVisible(R.id.classes_details_info_item_tips, false);
-            helper.setVisible(R.id.item_btn_select, true);
+            helper.setVisible(R.id.item_btn_select, !isEdit);
         }
         helper.setText(R.id.classes_details_info_item_tv, item.getName());
     }
