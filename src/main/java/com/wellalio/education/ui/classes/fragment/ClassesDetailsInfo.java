@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -54,6 +55,7 @@ public class ClassesDetailsInfo extends BaseFragment implements View.OnClickList
     private TextView btn_edit;//编辑
     private DialogClassesStudent classesStudent;
     private ClassesDetailsInfoPopupWindow dialogMenu;
+    private LiveData<ClassesDetailsBean> detailsData;
 
     //静态
     public static ClassesDetailsInfo newInstance(String classesId){
@@ -166,10 +168,11 @@ public class ClassesDetailsInfo extends BaseFragment implements View.OnClickList
 
         if (TextUtils.isEmpty(classesId)) return;
 
-        ViewModelProviders.of(this)
+        if (detailsData != null) detailsData.removeObservers(this);
+        detailsData = ViewModelProviders.of(this)
                 .get(ClassesViewModel.class)
-                .classesDetails(classesId, "class")
-                .observe(this, new Observer<ClassesDetailsBean>() {
+                .classesDetails(classesId, "class");
+        detailsData.observe(this, new Observer<ClassesDetailsBean>() {
                     @Override
                     public void onChanged(ClassesDetailsBean bean) {
                         if (bean == null) return;
