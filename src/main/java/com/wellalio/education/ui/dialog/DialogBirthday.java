@@ -129,12 +129,14 @@ public class DialogBirthday extends BaseDialog implements View.OnClickListener {
 	 */
 	private void updateDays(Context context, WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// the year wheel starts at (current year + yearGap)
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearGap + year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new DateNumericAdapter(context, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new DateNumericAdapter(context, 1, maxDays, Math.min(today, maxDays) - 1));
 		// Clamps the kept day into the new month. Selecting day 31 and then a 30-day month gives
 		// min(30, 31) = 30, so index 29.
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
