@@ -128,7 +128,7 @@ public class DialogCourse extends BaseDialogFragment implements View.OnClickList
             setText(R.id.dialog_course_tv_classesRoom, "暂无上课教室");
             ((TextView) findViewById(R.id.dialog_course_tv_classesRoom)).setTextColor(Color.parseColor("#ef4c4f"));
         } else {
-            setText(R.id.dialog_course_tv_classesRoom, bean.getClassRoom());
+            setText(R.id.dialog_course_tv_classesRoom, bean.getClassRoomName());
             ((TextView) findViewById(R.id.dialog_course_tv_classesRoom)).setTextColor(Color.parseColor("#505968"));
         }
         //conflict
@@ -257,6 +257,7 @@ public class DialogCourse extends BaseDialogFragment implements View.OnClickList
             @Override
             public void HttpFail(String url, String msg) {
                 dismissLoading();
+                ToastUtil.show(msg);
             }
         });
     }
