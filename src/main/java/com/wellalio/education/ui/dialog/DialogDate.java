@@ -140,11 +140,13 @@ public class DialogDate extends BaseDialog implements View.OnClickListener {
      */
     private void updateDays(Context context, WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        int today = calendar.get(Calendar.DATE);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // the year wheel starts at current year + yearGap
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearGap + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setViewAdapter(new DateNumericAdapter(context, 1, maxDays, calendar.get(Calendar.DATE) - 1));
+        day.setViewAdapter(new DateNumericAdapter(context, 1, maxDays, today - 1));
         // Keeps the selected day inside the new month, e.g. day 31 becomes 30 when switching to a
         // 30-day month.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
