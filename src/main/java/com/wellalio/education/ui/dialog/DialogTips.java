@@ -25,6 +25,7 @@ public class DialogTips extends BaseDialog {
      * timer.
      */
     private AutoDismissListener autoDismissListener;
+    private Runnable autoDismissRunnable;
 
     public DialogTips setAutoDismissListener(AutoDismissListener autoDismissListener) {
         this.autoDismissListener = autoDismissListener;
@@ -125,6 +126,7 @@ public class DialogTips extends BaseDialog {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                btn.removeCallbacks(autoDismissRunnable);
                 if (listener != null) {
                     listener.onBtnClick();
                 }
@@ -135,6 +137,7 @@ public class DialogTips extends BaseDialog {
         findViewById(R.id.dialog_tips_btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                btn.removeCallbacks(autoDismissRunnable);
                 if (cancelListener != null) {
                     cancelListener.onBtnClick();
                 }
@@ -143,13 +146,14 @@ public class DialogTips extends BaseDialog {
         });
         if (autoDismissListener != null) {
             // Closes after 2000 ms with dismiss(), then reports through onDismiss.
-            btn.postDelayed(new Runnable() {
+            autoDismissRunnable = new Runnable() {
                 @Override
                 public void run() {
                     dismiss();
                     autoDismissListener.onDismiss();
                 }
-            }, 2000);
+            };
+            btn.postDelayed(autoDismissRunnable, 2000);
         }
     }
 
