@@ -238,8 +238,8 @@ public class DialogcourseNew extends BaseDialogFragment implements View.OnClickL
         }
     }
     /**
-     * The type string goes to the API and, on success, to the delete listener. A failure only
-     * hides the loading view; the dialog stays open with no message.
+     * The type string goes to the API and, on success, to the delete listener. A failure hides
+     * the loading view and shows the error message; the dialog stays open.
      */
     private void courseDelete(String type){
         showLoading();
@@ -261,8 +261,13 @@ public class DialogcourseNew extends BaseDialogFragment implements View.OnClickL
             }
 
             @Override
-            public void HttpFail(String msg, String code) {
+            public void HttpFail(String code, String msg) {
                 dismissLoading();
+                if (TextUtils.isEmpty(msg)) {
+                    ToastUtil.show(R.string.tips_error);
+                } else {
+                    ToastUtil.show(msg);
+                }
             }
         });
     }
