@@ -36,15 +36,16 @@ public class SystemTimeExceptioUtils {
      * 显示系统时间异常
      */
     public static void showSystemTimeException(Activity activity) {
-        if(isShowSystemTimeException){
+        if(isShowSystemTimeException || activity == null || activity.isFinishing()){
             return;
         }
 
-        // Built once with the first caller's activity and reused for later calls.
-        if (dialogTips == null)
+        // Built with the current caller's activity unless a dialog is already showing.
+        if (dialogTips == null || !dialogTips.isShowing())
             dialogTips = new DialogTips(activity, "手机时间异常，请到系统时间设置，将系统时间设置为最新", R.mipmap.icon_tips_warn,"确定");
 
         if (!dialogTips.isShowing()) {
+            dialogTips.setOnDismissListener(dialog -> dialogTips = null);
             dialogTips.show();
             // Nothing here clears the flag, hideSystemTimeException included, so after one show,
             // later calls return at the top.
@@ -60,6 +61,7 @@ public class SystemTimeExceptioUtils {
             if (dialogTips.isShowing()) {
                 dialogTips.dismiss();
             }
+            dialogTips = null;
         }
     }
 }
