@@ -485,6 +485,10 @@ public class FaceDetectActivity extends BaseActivity {
         paramWV.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         paramWV.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
+        if (mWaveview != null) {
+            mWaveHelper.cancel();
+            relativeLayout.removeView(mWaveview);
+        }
         mWaveview = new WaveView(this);
         relativeLayout.addView(mWaveview, paramWV);
         mWaveHelper = new WaveHelper(mWaveview);
@@ -597,7 +601,7 @@ public class FaceDetectActivity extends BaseActivity {
         } else {
             // 横屏：以屏幕中心取宽度为屏幕高度的区域
             int x = mScreenW / 2 - mScreenH / 2 + out_rang;
-            int r = mScreenW / 2 + mScreenH / 2 + out_rang;
+            int r = mScreenW / 2 + mScreenH / 2 - out_rang;
             int y = 0;
             int b = mScreenH;
             RectF rectF = new RectF(x, y, r, b);
@@ -739,6 +743,9 @@ public class FaceDetectActivity extends BaseActivity {
                         intent.putExtra("faceFileAddress", file.toString());
                         setResult(RESULT_OK, intent);
                         baseFinish();
+                    } else {
+                        ToastUtil.show("注册人脸失败");
+                        reStart();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -792,6 +799,9 @@ public class FaceDetectActivity extends BaseActivity {
                                     .navigation();
                         }
                         baseFinish();
+                    } else {
+                        ToastUtil.show("注册人脸失败");
+                        reStart();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -832,15 +842,17 @@ public class FaceDetectActivity extends BaseActivity {
                 List<FaceSearch> faceIds = new ArrayList<>();
                 Intent intent = new Intent();
                 try {
-                    // The first entry of user_list becomes the returned faceId and score. If
-                    // parsing throws partway, the intent keeps only the extras put before the
-                    // throw, and non-MAIN sources still receive RESULT_OK with it.
-                    JSONArray jsonArray = new JSONObject(jsonStr).optJSONObject("result").getJSONArray("user_list");
-                    JSONObject jsonFace = new JSONObject(jsonArray.get(0).toString());
+                    // The first entry of user_list becomes the returned faceId and score; an empty
+                    // user_list is no match. If parsing fails, nothing is returned and detection
+                    // restarts.
+                    JSONArray jsonArray = new JSONObject(jsonStr).getJSONObject("result").getJSONArray("user_list");
                     intent.putExtra("type", type);
-                    intent.putExtra("faceId", jsonFace.getString("user_id"));
                     intent.putExtra("faceFileAddress", file.toString());
-                    intent.putExtra("score", jsonFace.getDouble("score"));
+                    if (jsonArray.length() > 0) {
+                        JSONObject jsonFace = new JSONObject(jsonArray.get(0).toString());
+                        intent.putExtra("faceId", jsonFace.getString("user_id"));
+                        intent.putExtra("score", jsonFace.getDouble("score"));
+                    }
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Candidates need a score of 80 or more, with 80 itself included. They are
@@ -854,6 +866,9 @@ public class FaceDetectActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show("搜索人脸失败");
+                    reStart();
+                    return;
                 }
                 // For MAIN, matches go to the server lookup. With no match, the add-student dialog
                 // is offered with a null faceId, so faceReg2 generates a new one.
