@@ -863,7 +863,7 @@ public class FaceStudentSignIn extends BaseActivity {
                     return;
                 }
                 // The local state flips to signIn before the upload and sign-in requests finish.
-                // The list reload after a successful sign-in replaces it with the server's state.
+                // The list reload after the sign-in succeeds or fails replaces it with the server's state.
                 bean.setSignState("signIn");
                 found = true;
                 updateUserIcon(bean, imagePath);
@@ -886,6 +886,7 @@ public class FaceStudentSignIn extends BaseActivity {
         byte[] bs = ImageUtil.BitmapToByte(imagePath, 300f);
         if (bs == null) {
             ToastUtil.show(R.string.tips_error);
+            notifyStudentList();
             return;
         }
         showLoading();
@@ -895,6 +896,7 @@ public class FaceStudentSignIn extends BaseActivity {
                 dismissLoading();
                 if (resultList == null || resultList.length == 0) {
                     ToastUtil.show("人脸上传失败了，请稍后重试");
+                    notifyStudentList();
                     return;
                 }
                 // Only the first returned URL is used as the sign-in photo.
@@ -904,6 +906,7 @@ public class FaceStudentSignIn extends BaseActivity {
             @Override
             public void HttpFail(String errCode, String errMsg) {
                 dismissLoading();
+                notifyStudentList();
             }
         });
     }
@@ -938,6 +941,7 @@ public class FaceStudentSignIn extends BaseActivity {
             @Override
             public void HttpFail(String errCode, String errMsg) {
                 dismissLoading();
+                notifyStudentList();
             }
         });
     }
