@@ -484,7 +484,7 @@ public class IdentifyActivity extends BaseActivity implements OnLineTrackListene
                 for (int i = 0, size = mTrackedList.size(); i < size; i++) {
                     TrackerInfo trackerInfo = mTrackedList.get(i);
                     if (face.face_id == trackerInfo.faceId) {
-                        bean = getStudentBeanFromFaceId(mTrackedList);
+                        bean = getStudentBeanFromFaceId(Collections.singletonList(trackerInfo));
                     }
                 }
                 // Green marks a matched student already signed in. Unmatched or unsigned faces
@@ -760,6 +760,7 @@ public class IdentifyActivity extends BaseActivity implements OnLineTrackListene
             public void HttpSucceed(String url, Headers headers, String[] object) {
                 if (object == null || object.length == 0) {
                     ToastUtil.show("人脸上传失败了，请稍后重试");
+                    bean.setPushImage(false);
                     return;
                 }
                 // Only the first returned url is used as the sign-in photo.
@@ -807,6 +808,7 @@ public class IdentifyActivity extends BaseActivity implements OnLineTrackListene
             @Override
             public void HttpFail(String url, String msg) {
                 dismissLoading();
+                bean.setPushImage(false);
             }
         });
     }
@@ -815,6 +817,10 @@ public class IdentifyActivity extends BaseActivity implements OnLineTrackListene
     protected void onDestroy() {
         super.onDestroy();
         SoundPoolUtils.getInstance(this).release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
