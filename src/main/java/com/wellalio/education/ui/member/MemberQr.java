@@ -29,6 +29,8 @@ import org.json.JSONObject;
 public class MemberQr extends BaseActivity implements View.OnClickListener {
     private ImageView pic;
     private View btn_copy;
+    private boolean qrPending;
+    private boolean qrCancelled;
 
     @Override
     protected int getContentViewId() {
@@ -59,10 +61,12 @@ public class MemberQr extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected void loadData(Bundle savedInstanceState) {
+        qrPending = true;
         showLoading();
         UserApi.getQrCode(LoginHelper.getUserData().getPhone(), new HttpListener() {
             @Override
             public void HttpSucceed(String result, Headers headers, Object data) {
+                qrPending = false;
                 dismissLoading();
                 String str = null;
                 try {
@@ -84,6 +88,7 @@ public class MemberQr extends BaseActivity implements View.OnClickListener {
             @Override
             public void HttpFail(String errorCode, String msg) {
                 // Any request failure closes the screen without showing a message here.
+                qrPending = false;
                 dismissLoading();
                 baseFinish();
             }
@@ -111,11 +116,20 @@ public class MemberQr extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (qrCancelled) {
+            qrCancelled = false;
+            loadData(null);
+        }
     }
 
     @Override
     protected void onPause() {
         cancelHttpRequest();
+        if (qrPending) {
+            qrPending = false;
+            qrCancelled = true;
+            dismissLoading();
+        }
         super.onPause();
     }
 
