@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -213,10 +214,12 @@ public class ClassesTask extends BaseActivity implements View.OnClickListener {
 
     private void getData() {
         MemberViewModel viewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
-        // Each call registers another observer with this activity as lifecycle owner.
-        viewModel.classesTaskInfo(courseId).observe(this, new Observer<ClassesTaskInfoBean>() {
+        // Each call registers an observer that removes itself after the first result.
+        final LiveData<ClassesTaskInfoBean> liveData = viewModel.classesTaskInfo(courseId);
+        liveData.observe(this, new Observer<ClassesTaskInfoBean>() {
             @Override
             public void onChanged(ClassesTaskInfoBean classesTaskInfoBean) {
+                liveData.removeObserver(this);
                 dismissLoading();
                 // A null response counts as failure and closes the page; counts are only set when
                 // data exists.
@@ -295,7 +298,7 @@ public class ClassesTask extends BaseActivity implements View.OnClickListener {
         setText(R.id.teach_details_tv_sort, "课程作业");
         // Start and end times come first, then the start day's date and weekday name.
         setText(R.id.teach_details_tv_date, String.format("%s ~ %s %s", DateUtils.getRuleTime(bean.getStartTime(), "HH:mm"),
-                DateUtils.getRuleTime(bean.getEndTime(), "HH.mm"), DateUtils.getRuleTime(bean.getStartTime(), "yyyy.MM.dd EEE")));
+                DateUtils.getRuleTime(bean.getEndTime(), "HH:mm"), DateUtils.getRuleTime(bean.getStartTime(), "yyyy.MM.dd EEE")));
 
     }
 
