@@ -137,6 +137,11 @@ public class CourseCalendar extends BaseActivity {
                         }
                     }
                 }
+                try {
+                    mCalendar.setEventDatas(mEventDatas);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
