@@ -479,6 +479,7 @@ public class RemarkPublish extends BaseActivity implements View.OnClickListener 
                     packData();
                 } else {
                     ToastUtil.show("文件上传失败了，请稍后重试");
+                    dismissLoading();
                 }
             }
 
