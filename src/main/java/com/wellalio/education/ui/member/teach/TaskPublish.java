@@ -408,9 +408,9 @@ public class TaskPublish extends BaseActivity implements View.OnClickListener {
         }
 
 
-        // This walk runs the same upload checks as packData, but its entries carry no data and
-        // only count the non-empty items. A pending upload returns here, and the upload's success
-        // continues in packData, which submits without showing the save prompt.
+        // This walk visits the same items as packData, but its entries carry no data and only
+        // count the non-empty items. A media item not yet uploaded still counts as content; its
+        // upload happens in packData if the edit is saved.
         for (int i = 0; i < taskEditView.getChildCount(); i++) {
             View view = taskEditView.getChildAt(i);
             if (view == null)
@@ -424,41 +424,14 @@ public class TaskPublish extends BaseActivity implements View.OnClickListener {
             }
 
             if (view instanceof TaskVoiceView) {
-                TaskVoiceView taskVoiceView = (TaskVoiceView) view;
-                String httpUrl = taskVoiceView.getHttpUrl();
-                String recordUrl = taskVoiceView.getRecordUrl();
-                if (TextUtils.isEmpty(httpUrl)) {
-                    updateFile(recordUrl);
-                    return;
-                }
                 requestParam = new TaskPublishRequestParam();
             }
 
             if (view instanceof TaskImageView) {
-                TaskImageView taskImageView = (TaskImageView) view;
-                String url = taskImageView.getUrl();
-                String httpUrl = taskImageView.getHttpUrl();
-                if (TextUtils.isEmpty(httpUrl)) {
-                    updateFile(url);
-                    return;
-                }
                 requestParam = new TaskPublishRequestParam();
             }
 
             if (view instanceof TaskVideoView) {
-                TaskVideoView taskVideoView = (TaskVideoView) view;
-                String firstUrl = taskVideoView.getFirstUrl();
-                String videoUrl = taskVideoView.getVideoUrl();
-                String httpFistUrl = taskVideoView.getHttpFirstUrl();
-                String httpVideoUrl = taskVideoView.getHttpVideoUrl();
-                if (TextUtils.isEmpty(httpFistUrl) && !TextUtils.isEmpty(firstUrl)) {
-                    updateFile(firstUrl);
-                    return;
-                }
-                if (TextUtils.isEmpty(httpVideoUrl)) {
-                    updateFile(videoUrl);
-                    return;
-                }
                 requestParam = new TaskPublishRequestParam();
             }
 
@@ -705,6 +678,7 @@ public class TaskPublish extends BaseActivity implements View.OnClickListener {
                 // publish chain here.
                 if (data == null || data.length == 0 || taskEditView == null) {
                     ToastUtil.show("文件上传失败了，请稍后重试");
+                    dismissLoading();
                     return;
                 }
                 taskEditView.setHttpUrl(url, data[0]);
