@@ -193,9 +193,11 @@ public class TeachDetails extends BaseActivity implements View.OnClickListener {
         if (bean.canSignin){
             findViewById(R.id.btn_teacher_sign_in).setEnabled(true);
             findViewById(R.id.btn_teacher_sign_in).setBackgroundColor(Color.parseColor("#8264E2"));
+            findViewById(R.id.btn_teacher_sign_in).setOnClickListener(this);
 
             findViewById(R.id.btn_student_sign_in).setEnabled(true);
             findViewById(R.id.btn_student_sign_in).setBackgroundColor(Color.parseColor("#4070EB"));
+            findViewById(R.id.btn_student_sign_in).setOnClickListener(this);
         }else{
             findViewById(R.id.btn_teacher_sign_in).setEnabled(true);
             findViewById(R.id.btn_teacher_sign_in).setBackgroundColor(Color.parseColor("#BFC8D6"));
@@ -382,9 +384,14 @@ public class TeachDetails extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Only the listener is detached here.
+        // The listener is detached and the client is stopped and destroyed here.
         if (locationClient != null && locationListener != null) {
             locationClient.unRegisterLocationListener(locationListener);
+        }
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
         Map<String, String> arguments = new HashMap<>();
         arguments.put("needUpdate", "1");
@@ -437,7 +444,7 @@ public class TeachDetails extends BaseActivity implements View.OnClickListener {
             locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
             // The address is required: it is what gets sent as the sign-in location.
             locationOption.setNeedAddress(true);
-            locationOption.setMockEnable(true);
+            locationOption.setMockEnable(false);
             locationClient.setLocationOption(locationOption);
         }
         locationClient.startLocation();
