@@ -116,9 +116,11 @@ public class PayDiscount extends BaseActivity implements View.OnClickListener, T
                         .setItems(new String[]{"比例折扣", "金额折扣"}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Only the label changes here. type keeps the value from the
-                                // intent, so the visible field and the returned type do not follow
-                                // this choice.
+                                // The chosen kind updates type, the visible field and the label,
+                                // so the returned type follows this choice.
+                                type = which == 0 ? DISCOUNT_TYPE.RATE : DISCOUNT_TYPE.CASH;
+                                et_rate.setVisibility(type == DISCOUNT_TYPE.RATE ? View.VISIBLE : View.GONE);
+                                et_cash.setVisibility(type == DISCOUNT_TYPE.CASH ? View.VISIBLE : View.GONE);
                                 setText(R.id.pay_discount_btn_type, new String[]{"比例折扣", "金额折扣"}[which]);
                                 notifyButton();
                             }
