@@ -301,10 +301,11 @@ public class CourseAdd extends BaseActivity implements View.OnClickListener {
         }
         if (param.getRoom() != null) setText(R.id.course_btn_room, param.getRoom().getName());
 
-        // Any type other than "period", including null, is shown as a temporary course.
+        // Any non-empty type other than "period" is shown as a temporary course. An empty type
+        // leaves the label untouched.
         if (TextUtils.equals(param.getCourseType(), "period"))
             setText(R.id.course_btn_type, "固定课程");
-        else
+        else if (!TextUtils.isEmpty(param.getCourseType()))
             setText(R.id.course_btn_type, "临时课程");
     }
 
@@ -491,7 +492,7 @@ public class CourseAdd extends BaseActivity implements View.OnClickListener {
         cancelHttpRequest();
 
         ScheduleViewModel viewModel = ViewModelProviders.of(this).get(ScheduleViewModel.class);
-        viewModel.courseConflict(roomId, startTime, endTime, currentTerm.get_id(), ts).observe(this,
+        viewModel.courseConflict(roomId, startTime, endTime, currentTerm == null ? null : currentTerm.get_id(), ts).observe(this,
                 new Observer<List<CourseConflictBean>>() {
                     @Override
                     public void onChanged(List<CourseConflictBean> bean) {
