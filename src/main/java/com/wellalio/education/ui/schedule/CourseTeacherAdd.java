@@ -52,7 +52,7 @@ public class CourseTeacherAdd extends BaseActivity {
 
     /**
      * beans holds the full loaded list, and list is what is shown: beans or a search subset, plus
-     * letter header rows. list_check holds the selected rows of list.
+     * letter header rows. list_check holds the selected rows of beans.
      */
     private List<TeacherListBean> beans; //老师集合
 
@@ -134,13 +134,13 @@ public class CourseTeacherAdd extends BaseActivity {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Tapping a chip deselects that teacher. Beans are matched by reference, so only
-                // the same object in list is cleared.
+                // the same object in beans is cleared.
                 if (list_check == null || position >= list_check.size()) {
                     return;
                 }
 
                 TeacherListBean bean = list_check.get(position);
-                for (TeacherListBean b : list) {
+                for (TeacherListBean b : beans) {
                     if (bean == b) {
                         b.setSelect(false);
                     }
@@ -273,6 +273,7 @@ public class CourseTeacherAdd extends BaseActivity {
 
                 select_ids.add(bean.get_id());
             }
+            selectTeacherList.clear();
         }
         for (TeacherListBean bean : list) {
             // Teachers without an id can never be preselected.
@@ -291,9 +292,11 @@ public class CourseTeacherAdd extends BaseActivity {
 
     private void updateCheck() {
         list_check.clear();
-        for (TeacherListBean bean : list) {
-            if (bean.isSelect()) {
-                list_check.add(bean);
+        if (beans != null) {
+            for (TeacherListBean bean : beans) {
+                if (bean.isSelect()) {
+                    list_check.add(bean);
+                }
             }
         }
 
@@ -356,6 +359,9 @@ public class CourseTeacherAdd extends BaseActivity {
 
             if (TextUtils.isEmpty(bean.getName())) {
                 bean.setSortLetters("#");
+                if (!spells.contains("#")) {
+                    spells.add("#");
+                }
                 continue;
             }
 
