@@ -329,7 +329,8 @@ public class CourseTime extends BaseActivity implements View.OnClickListener {
         // Cancels the earlier conflict request so an older answer cannot overwrite a newer one.
         cancelHttpRequest();
         ScheduleViewModel mViewModel = ViewModelProviders.of(CourseTime.this).get(ScheduleViewModel.class);
-        mViewModel.courseConflict(room_id, time_start, time_end, currentTerm.get_id(), list_teacher).observe(CourseTime.this, new Observer<List<CourseConflictBean>>() {
+        String term_id = currentTerm == null ? null : currentTerm.get_id();
+        mViewModel.courseConflict(room_id, time_start, time_end, term_id, list_teacher).observe(CourseTime.this, new Observer<List<CourseConflictBean>>() {
             @Override
             public void onChanged(List<CourseConflictBean> courseConflictBeans) {
                 dismissLoading();
