@@ -82,6 +82,7 @@ public class RoomCreate extends BaseActivity implements View.OnClickListener {
                 if (view.getId() == R.id.room_create_item_btn_remove) {
                     list.remove(position);
                     adapter.notifyDataSetChanged();
+                    notifyButton();
                 }
             }
         });
