@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +37,7 @@ public class ScheduleManage extends BaseActivity {
      * replacing the field would leave the adapter on the old list.
      */
     private List<ClassesTypeListBean> list_title = new ArrayList<>();
+    private LiveData<ScheduleNumberBean> numberData;
 
     @Override
     protected int getContentViewId() {
@@ -95,8 +97,9 @@ public class ScheduleManage extends BaseActivity {
     }
 
     private void notifyNumber() {
-        ViewModelProviders.of(this).get(ScheduleViewModel.class).number()
-                .observe(this, new Observer<ScheduleNumberBean>() {
+        if (numberData != null) numberData.removeObservers(this);
+        numberData = ViewModelProviders.of(this).get(ScheduleViewModel.class).number();
+        numberData.observe(this, new Observer<ScheduleNumberBean>() {
                     @Override
                     public void onChanged(ScheduleNumberBean bean) {
                         if (bean == null) return;
