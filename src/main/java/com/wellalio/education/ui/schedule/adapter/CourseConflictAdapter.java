@@ -28,7 +28,7 @@ public class CourseConflictAdapter extends BaseQuickAdapter<CourseConflictBean, 
     @Override
     protected void convert(BaseViewHolder helper, CourseConflictBean item) {
 
-        helper.setText(R.id.course_conflict_item_tv_title, String.format("%1s(%2s人)", item.getClassName(), item.getPersonNum()));
+        helper.setText(R.id.course_conflict_item_tv_title, String.format("%1$s(%2$s人)", item.getClassName(), item.getPersonNum()));
         // Both branches set the colour, because a recycled row would otherwise keep the red of an
         // earlier conflict.
         if (TextUtils.equals(item.getConflict(), "classRoom")) {
