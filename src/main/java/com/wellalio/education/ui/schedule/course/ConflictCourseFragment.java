@@ -1,5 +1,6 @@
 package com.wellalio.education.ui.schedule.course;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,15 +111,15 @@ public class ConflictCourseFragment extends BaseFragment implements SwipeRefresh
                 item.type = "teacher";
                 item.conflictBeans.addAll(value);
             }else if (key.startsWith("courseConflict:classRoom")) {
-                item.title = key.split(",")[1];
+                item.title = key.substring(key.indexOf(",") + 1);
                 item.type = "classRoom";
                 item.conflictBeans.addAll(value);
             }else if (key.startsWith("courseConflict:time")) {
-                item.title = key.split(",")[1];
+                item.title = key.substring(key.indexOf(",") + 1);
                 item.type = "time";
                 item.conflictBeans.addAll(value);
             } else {
-                item.title = key.split(",")[1];
+                item.title = key.substring(key.indexOf(",") + 1);
                 // For any other conflict value, type becomes "courseConflict:<value>", which
                 // getConflictTypeName shows as the unknown label.
                 item.type = key.split(",")[0];
@@ -142,7 +143,11 @@ public class ConflictCourseFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void run() {
                 courseConflictListItems = convert();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -277,6 +282,7 @@ public class ConflictCourseFragment extends BaseFragment implements SwipeRefresh
                         View teacherSummary = holder.getView(R.id.dialog_course_tips_teacher);
                         teacher.setVisibility(View.VISIBLE);
                         teacherSummary.setVisibility(View.GONE);
+                        teacher.removeAllViews();
                         for (CourseConflictBean.TeachersBean bean1 : bean.getTeachers()) {
                             CourseTeacherViewSmall view = new CourseTeacherViewSmall(getContext());
                             view.setConflictData(bean1);
