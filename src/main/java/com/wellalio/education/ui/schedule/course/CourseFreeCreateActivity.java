@@ -274,6 +274,7 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
     boolean isTeacherConflict = false;   //老师冲突
     boolean isClassConflict = false;    //班级冲突
     boolean isClassroomConflict = false;   //教室冲突
+    private int conflictRequestSeq = 0;
 
     /**
      * Rebuilds the three conflict flags from scratch on each call, so a cleared conflict also
@@ -319,6 +320,7 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
      */
     protected void courseconflict() {
         isConflictChecked = false;
+        final int requestSeq = ++conflictRequestSeq;
         if (startDateTimeL == 0) {
             return;
         }
@@ -404,6 +406,9 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
             RetrofitHelper.sendRequest(schoolService.courseconflict(confictCheckParams), new ResponseListener<DataResp<List<CourseConflictData>>>() {
                 @Override
                 public void onSuccess(DataResp<List<CourseConflictData>> response) {
+                    if (requestSeq != conflictRequestSeq) {
+                        return;
+                    }
                     // Each response replaces the previous conflicts wholesale. Groups with a null
                     // conflict list add nothing.
                     courseConflictBeans.clear();
@@ -424,6 +429,9 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
             RetrofitHelper.sendRequest(schoolService.courseconflictEdit(confictCheckParams), new ResponseListener<DataResp<List<CourseConflictBean>>>() {
                 @Override
                 public void onSuccess(DataResp<List<CourseConflictBean>> response) {
+                    if (requestSeq != conflictRequestSeq) {
+                        return;
+                    }
                     courseConflictBeans.clear();
                     if (response.getData() != null && !response.getData().isEmpty()) {
                         courseConflictBeans.addAll(response.getData());
