@@ -196,6 +196,11 @@ public class CourseFreeEditActivity extends CourseFreeCreateActivity {
                 ToastUtil.show("不能提交有冲突的课程");
                 return;
             }
+            if (!isConflictChecked) {
+                ToastUtil.show("冲突检测未完成，请稍后再试");
+                courseconflict();
+                return;
+            }
 
             CourseEditRequestParam params = new CourseEditRequestParam();
             params.setClassRoomId(scheduleRoomListBean != null ? scheduleRoomListBean.get_id() : courseDetailBean.getClassRoomId());
@@ -314,7 +319,7 @@ public class CourseFreeEditActivity extends CourseFreeCreateActivity {
             // On failure the list is left as it was and isConflictChecked stays false.
             @Override
             public void onFail(String msg, String code) {
-
+                ToastUtil.show(code);
             }
         });
     }
