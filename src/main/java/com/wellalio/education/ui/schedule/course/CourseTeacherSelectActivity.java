@@ -115,6 +115,11 @@ public class CourseTeacherSelectActivity extends BaseActivity implements View.On
      */
     ArrayList<TeacherListBean> selectTeacherList = new ArrayList<>();
 
+    /**
+     * Whether the caller's teachers have already been marked selected on the loaded list.
+     */
+    private boolean preselectApplied = false;
+
 
     String scheduletype = "term";
     String actionType = CourseTeacherSelectActivity.actionType_create_term;
@@ -267,7 +272,7 @@ public class CourseTeacherSelectActivity extends BaseActivity implements View.On
             list.addAll(beans);
         }
         List<String> spellBeans = new ArrayList<>();
-        if (selectTeacherList != null)
+        if (selectTeacherList != null && !preselectApplied)
             for (TeacherListBean bean : selectTeacherList) {
                 spellBeans.add(bean.get_id());
             }
@@ -278,6 +283,9 @@ public class CourseTeacherSelectActivity extends BaseActivity implements View.On
                 continue;
             }
             bean.setSelect(true);
+        }
+        if (!isEmpty) {
+            preselectApplied = true;
         }
         addSpellSort();
         adapter.notifyDataSetChanged();
@@ -328,7 +336,7 @@ public class CourseTeacherSelectActivity extends BaseActivity implements View.On
      * selection through initData.
      */
     private void search(String name) {
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(name) || beans == null) {
             initData();
             return;
         }
