@@ -94,6 +94,7 @@ public class CourseTermCreateActivity extends BaseActivity implements View.OnCli
     boolean isTeacherConflict = false;
     boolean isClassConflict = false;
     boolean isClassroomConflict = false;
+    private int conflictCheckSeq = 0;
     /**
      * Number of course hours deducted per lesson, kept without the "课时" suffix, e.g. "1".
      */
@@ -171,6 +172,7 @@ public class CourseTermCreateActivity extends BaseActivity implements View.OnCli
         // Cleared before the precondition checks, so any early return leaves saving blocked until
         // a full check succeeds.
         isConflictChecked = false;
+        final int seq = ++conflictCheckSeq;
         // Zero means no start date has been picked yet.
         if (0 == startDateTimeL) {
             return;
@@ -216,6 +218,9 @@ public class CourseTermCreateActivity extends BaseActivity implements View.OnCli
         RetrofitHelper.sendRequest(schoolService.courseconflict(param), new ResponseListener<DataResp<List<CourseConflictData>>>() {
             @Override
             public void onSuccess(DataResp<List<CourseConflictData>> response) {
+                if (seq != conflictCheckSeq) {
+                    return;
+                }
                 // Results replace the previous ones rather than adding to them.
                 courseConflictBeans.clear();
                 for (CourseConflictData data : response.getData()) {
@@ -233,6 +238,9 @@ public class CourseTermCreateActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(String code, String msg) {
+                if (seq == conflictCheckSeq) {
+                    ToastUtil.show(msg);
+                }
             }
         });
 
