@@ -107,7 +107,7 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
 
                 @Override
                 public void onFail(String code, String msg) {
-
+                    ToastUtil.show(msg);
                 }
             });
         }
@@ -171,6 +171,11 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
             // itself.
             if(!courseConflictBeans.isEmpty()){
                 ToastUtil.show("不能提交有冲突的课程");
+                return;
+            }
+            if(!isConflictChecked){
+                ToastUtil.show("冲突检测未完成，请稍后再试");
+                courseconflict();
                 return;
             }
 
@@ -293,8 +298,8 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
             // long division runs before Math.round, so partial minutes are dropped.
             String courseTimeL = String.valueOf(Math.round((courseDetailBean.getEndTime() - courseDetailBean.getStartTime()) / 60000));
             courseTime.setValue(String.format("%s~%s(%s分钟)", this.startTime, endTime, courseTimeL));
-            getCourseCount(courseDetailBean.getClassId(), termBean.getId());
             if (termBean != null) {
+                getCourseCount(courseDetailBean.getClassId(), termBean.getId());
                 setTermBean(termBean);
             }
             if (!TextUtils.isEmpty(courseDetailBean.reduceCourseHours)) {
