@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,6 +32,7 @@ public class ScheduleClassesList extends BaseFragment implements SwipeRefreshLay
     private MyRecyclerView recyclerView;
     private MySwipeRefreshLayout refreshLayout;
     private ScheduleClassesListAdapter adapter;
+    private LiveData<List<ScheduleClassesListBean>> classesLiveData;
 
     private List<ScheduleClassesListBean> list = new ArrayList<>();
 
@@ -93,7 +95,11 @@ public class ScheduleClassesList extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         ScheduleViewModel viewModel = ViewModelProviders.of(this).get(ScheduleViewModel.class);
-        viewModel.classesList(classesId).observe(this, new Observer<List<ScheduleClassesListBean>>() {
+        if (classesLiveData != null) {
+            classesLiveData.removeObservers(this);
+        }
+        classesLiveData = viewModel.classesList(classesId);
+        classesLiveData.observe(this, new Observer<List<ScheduleClassesListBean>>() {
             @Override
             public void onChanged(List<ScheduleClassesListBean> data) {
                 boolean isHasData = data != null && !data.isEmpty();
