@@ -212,6 +212,7 @@ public class SchoolChange extends BaseActivity implements SwipeRefreshLayout.OnR
         // and is preselected.
         if (TextUtils.equals(LoginHelper.getUserData().getRole(), "teacher")
                 && TextUtils.equals(schoolId, LoginHelper.getUserData().getLastLoginSchool())
+                && LoginHelper.getUserData().getRoles() != null
                 && LoginHelper.getUserData().getRoles().size() >= 2) {
             new AlertDialog.Builder(getContext())
                     .setMessage("确定要切换身份吗？")
@@ -265,6 +266,7 @@ public class SchoolChange extends BaseActivity implements SwipeRefreshLayout.OnR
             // Nothing selected means the current school was confirmed. Teachers with two or more
             // roles are offered the identity switch; everyone else just closes the screen.
             if (TextUtils.equals(LoginHelper.getUserData().getRole(), "teacher")
+                    && LoginHelper.getUserData().getRoles() != null
                     && LoginHelper.getUserData().getRoles().size() >= 2) {
                 new AlertDialog.Builder(getContext())
                         .setMessage("确定要切换身份吗？")
