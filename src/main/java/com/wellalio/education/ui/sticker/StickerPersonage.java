@@ -53,6 +53,7 @@ public class StickerPersonage extends BaseActivity implements View.OnClickListen
     protected void viewLoaded(Bundle savedInstanceState) {
         //toolbar
         btn_history.setImageResource(R.mipmap.icon_history);
+        btn_history.setOnClickListener(this);
         btn_search.setImageResource(R.mipmap.icon_search);
         recyclerView.setVertical();
         recyclerView.addItemDecoration(new VerticalDecoration(ScreenUtil.getPxByDp(15)));
