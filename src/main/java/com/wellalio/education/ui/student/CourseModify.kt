@@ -54,7 +54,7 @@ class CourseModify:BaseActivity() {
                 // resCourseHour "3". Empty input restores the grey colour.
                 if(null != et_period.text && et_period.text.isNotEmpty()){
                     val count = et_period.text.toString().toInt()
-                    if(count > bean.resCourseHour.toInt()){
+                    if(count > (bean.resCourseHour.toIntOrNull() ?: 0)){
                         tv_resCourseHour.setTextColor(Color.parseColor("#EF4C4F"))
                     }else{
                         tv_resCourseHour.setTextColor(Color.parseColor("#84888f"))
@@ -124,18 +124,20 @@ class CourseModify:BaseActivity() {
         tv_resCourseHour.text = String.format("剩余%s节课可消课",bean.resCourseHour)
         // courseFee is multiplied by the remaining hours and divided by 100 for display, e.g.
         // courseFee 2500.0 and resCourseHour "4" show ¥100.00.
-        tv_price.text = Html.fromHtml(String.format("课时折算参考费用  <font color=\"#EF4C4F\">\u00a5%.2f</font>(当前课时单价 x 消课课时)",bean.courseFee*bean.resCourseHour.toInt()/100))
+        tv_price.text = Html.fromHtml(String.format("课时折算参考费用  <font color=\"#EF4C4F\">\u00a5%.2f</font>(当前课时单价 x 消课课时)",bean.courseFee*(bean.resCourseHour.toIntOrNull() ?: 0)/100))
 
         notifyButton()
     }
 
     private fun notifyButton(){
+        var enable = false
         if(null != et_period.text && et_period.text.isNotEmpty()){
             val period = et_period.text.toString().toInt()
-            val resCourseHour = bean.resCourseHour.toInt()
+            val resCourseHour = bean.resCourseHour.toIntOrNull() ?: 0
+            enable = period in 1..resCourseHour
         }
-        // Every call leaves the confirm button enabled and fully opaque.
-        btn_confirm.isEnabled = true
+        // The confirm button is enabled only for 1 up to the remaining hours; it stays fully opaque.
+        btn_confirm.isEnabled = enable
         btn_confirm.alpha = 1f
     }
 
