@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -32,6 +33,7 @@ public class StudentDetails extends BaseActivity implements View.OnClickListener
      * Null until the first load delivers data.
      */
     private StudentDetailsBean bean;
+    private LiveData<StudentDetailsBean> detailsData;
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
@@ -73,6 +75,9 @@ public class StudentDetails extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (bean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.student_details_tv_phone:
                 if (bean != null) {
@@ -150,7 +155,11 @@ public class StudentDetails extends BaseActivity implements View.OnClickListener
         // Fetching in onResume rather than loadData reloads the details each time the user comes
         // back from the edit, order or binding screens.
         StudentViewModel model = ViewModelProviders.of(this).get(StudentViewModel.class);
-        model.studentDetails(studentId).observe(this, new Observer<StudentDetailsBean>() {
+        if (detailsData != null) {
+            detailsData.removeObservers(this);
+        }
+        detailsData = model.studentDetails(studentId);
+        detailsData.observe(this, new Observer<StudentDetailsBean>() {
             @Override
             public void onChanged(StudentDetailsBean result) {
                 setData(result);
