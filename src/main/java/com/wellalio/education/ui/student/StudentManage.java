@@ -501,6 +501,8 @@ public class StudentManage extends BaseActivity implements View.OnClickListener,
                 // A search that returns no faceId tells the user that no match was found.
                 if (TextUtils.isEmpty(faceId)) {
                     ToastUtil.show("未匹配到该用户");
+                } else {
+                    faceSearch(faceId);
                 }
             }
             if (type == FaceDetectActivity.FACE_TYPE.CREATE) {
