@@ -198,6 +198,7 @@ public class StudentPatriarch extends BaseActivity implements View.OnClickListen
             case R.id.btn_delete://删除家长
                 ToastUtil.show("缺少接口");
                 changeState(STATE.NORMAL);
+                notifyButton();
                 break;
         }
     }
@@ -295,9 +296,11 @@ public class StudentPatriarch extends BaseActivity implements View.OnClickListen
                 // The spinner stops even when the result is null. A null result leaves the current
                 // list unchanged.
                 refreshLayout.setRefreshing(false);
-                if (bean == null) return;
+                if (bean == null || bean.getParents() == null) return;
                 list.clear();
                 list.addAll(bean.getParents());
+                changeState(state);
+                notifyButton();
                 adapter.notifyDataSetChanged();
             }
         });
