@@ -23,12 +23,14 @@ public class CourseInfoAdapter extends BaseQuickAdapter<TeacherCourseInfoBean, B
 
     @Override
     protected void convert(BaseViewHolder helper, TeacherCourseInfoBean bean) {
-        // The term title is written only when both dates are non-empty. Each date is reformatted
+        // The term title is filled only when both dates are non-empty, else cleared. Each date is reformatted
         // as yyyy.MM.dd and joined with a dash.
         if (!TextUtils.isEmpty(bean.getStartTime()) && !TextUtils.isEmpty(bean.getEndTime())) {
             helper.setText(R.id.course_info_item_tv_title, String.format("学期%s-%s",
                     DateUtils.getRuleTime(bean.getStartTime(), "yyyy.MM.dd"),
                     DateUtils.getRuleTime(bean.getEndTime(), "yyyy.MM.dd")));
+        } else {
+            helper.setText(R.id.course_info_item_tv_title, "");
         }
         helper.setText(R.id.course_info_item_tv_coursePeriod, bean.getCoursePeriodsName());
         helper.setText(R.id.course_info_item_tv_signInNum, TextUtils.isEmpty(bean.getSignInNum()) ? "0" : bean.getSignInNum());
