@@ -79,7 +79,7 @@ class CourseOrderAdapter(list: List<CourseOrderBean>) :
             helper.setVisible(R.id.course_order_item_tv_state, false)
         } else {
             helper.setVisible(R.id.course_order_item_tips_delete, false)
-            helper.setVisible(R.id.course_order_item_tv_state, false)
+            helper.setVisible(R.id.course_order_item_tv_state, true)
         }
         // Finished and deleted rows dim the title. Remaining hours stay fully opaque unless they
         // are empty or "0", so leftover hours remain noticeable.
