@@ -2,6 +2,7 @@ package com.wellalio.education.ui.student.fragment
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.wellalio.education.R
@@ -26,6 +27,9 @@ class StudentScheduleCalendar : BaseFragment() {
 
     // 日历检测列表
     private val mEventDatas: MutableList<MNCalendarEventModel> = ArrayList()
+
+    // 当前月份提示数据
+    private var tipsLiveData: LiveData<*>? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         mCalendar=findViewById(R.id.calendar)
@@ -98,11 +102,16 @@ class StudentScheduleCalendar : BaseFragment() {
     private fun getTips() {
         if (mCalendar == null) return
         if (mCalendar.currentDate == null) return
+        val requestMonth = DateUtils.getRuleTime(mCalendar.currentDate.time, "yyyy-MM")
+        tipsLiveData?.removeObservers(this)
         ViewModelProviders.of(this).get(StudentViewModel::class.java)
             .courseListFromDateTips(mCalendar.currentDate.time,studentId)
+            .also { tipsLiveData = it }
             .observe(this,
                 Observer { stringList -> // mCalendar is null, or is destroy
-                    if (mCalendar == null || mCalendar.currentDate == null) {
+                    if (mCalendar == null || mCalendar.currentDate == null ||
+                        !TextUtils.equals(requestMonth,
+                            DateUtils.getRuleTime(mCalendar.currentDate.time, "yyyy-MM"))) {
                         return@Observer
                     } else {
                         // Clear first so that markers from the previous month do not carry over.
