@@ -2,6 +2,7 @@ package com.wellalio.education.ui.student.fragment
 
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.wellalio.education.R
@@ -24,6 +25,7 @@ class StudentScheduleList : BaseFragment() {
 
     private var timestamp: Long = 0
     private var teacherId = ""
+    private var scheduleData: LiveData<*>? = null
     private val list = mutableListOf<ScheduleBean>()
     /**
      * The adapter wraps `list` itself. Rows change by editing `list` and then notifying.
@@ -86,8 +88,10 @@ class StudentScheduleList : BaseFragment() {
 
     // get 日期的课程表
     private fun getData() {
-        ViewModelProviders.of(this).get(StudentViewModel::class.java).scheduleFromDay(teacherId,timestamp)
-            .observe(this, Observer {
+        scheduleData?.removeObservers(this)
+        val data = ViewModelProviders.of(this).get(StudentViewModel::class.java).scheduleFromDay(teacherId,timestamp)
+        scheduleData = data
+        data.observe(this, Observer {
                 // Stop the spinner for every response, including null.
                 refreshLayout.isRefreshing = false
                 // A null response, or null or empty schemas, leaves the list cleared and shows the
