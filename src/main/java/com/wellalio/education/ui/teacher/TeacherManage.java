@@ -496,6 +496,7 @@ public class TeacherManage extends BaseActivity implements View.OnClickListener,
             if (bean == null) continue;
             if (TextUtils.isEmpty(bean.getName())) {
                 bean.setSortLetters("#");
+                if (!headers.contains("#")) headers.add("#");
                 continue;
             }
             String str = parser.getSelling(bean.getName()).substring(0, 1).toUpperCase();
