@@ -37,6 +37,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -187,7 +188,7 @@ public class TeacherMoney extends BaseActivity implements View.OnClickListener, 
                         adapter.notifyDataSetChanged();
 
                         // The fee is stored in hundredths. For example, 12345 becomes "123.45".
-                        String s = String.format("%.2f", response.getCourseFee() / 100F);
+                        String s = String.format(Locale.US, "%.2f", response.getCourseFee() / 100F);
                         SpannableString spannableString = new SpannableString(s);
                         // Draws everything from the decimal point to the end at half size. For
                         // "123.45", the ".45" part is shrunk.
