@@ -143,13 +143,19 @@ public class TeacherPhoneSearch extends BaseActivity {
      */
     private void loadData() {
         Map<String, String> params = new HashMap<>();
-        params.put("searchKey", et.getText().toString());
+        final String searchKey = et.getText().toString();
+        params.put("searchKey", searchKey);
         ViewModelProviders.of(this)
                 .get(TeacherViewModel.class)
                 .phoneSearch(params)
                 .observe(this, new Observer<TeacherListBean>() {
                     @Override
                     public void onChanged(TeacherListBean response) {
+
+                        // Ignore a response for a number that is no longer the current input.
+                        if (!searchKey.equals(et.getText().toString())) {
+                            return;
+                        }
 
                         // The response is a single teacher, so the list holds at most one item.
                         boolean hasBean = response != null;
