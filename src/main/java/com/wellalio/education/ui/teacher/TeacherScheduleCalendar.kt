@@ -3,6 +3,7 @@ package com.wellalio.education.ui.teacher
 import android.os.Bundle
 import android.text.TextUtils
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
@@ -31,6 +32,7 @@ class TeacherScheduleCalendar : BaseActivity() {
     private var timestamp: Long = 0
     private val mEventDatas = ArrayList<MNCalendarEventModel>()
     private var teacherId: String = ""
+    private var tipsData: LiveData<*>? = null
     override fun getToolBarConfig(savedInstanceState: Bundle?): ToolBarConfig {
         val config = ToolBarConfig()
         config.title = "教学课表"
@@ -90,7 +92,10 @@ class TeacherScheduleCalendar : BaseActivity() {
     private fun getTips() {
         if (mCalendar.currentDate == null) return
         val viewModel = ViewModelProviders.of(this).get(TeacherViewModel::class.java)
-        viewModel.courseListFromDateTips(mCalendar.currentDate.time, teacherId).observe(this,
+        tipsData?.removeObservers(this)
+        val tips = viewModel.courseListFromDateTips(mCalendar.currentDate.time, teacherId)
+        tipsData = tips
+        tips.observe(this,
                 Observer<List<String>> { list ->
                     if (mCalendar.currentDate == null) return@Observer
                     mEventDatas.clear()
