@@ -49,6 +49,7 @@ public class TeacherSearch extends BaseActivity implements View.OnClickListener,
     private MyRecyclerView recyclerView;
     private TextView btn_close;
     private FlowLayout flowLayout;
+    private int searchSeq;
 
 
     @Override
@@ -154,11 +155,15 @@ public class TeacherSearch extends BaseActivity implements View.OnClickListener,
     private void search() {
         Map<String, String> map = new HashMap<>();
         map.put("searchKey", et.getText().toString());
-        // Each call returns a new LiveData, so every keystroke adds another observer; whichever
-        // response posts last fills the list, regardless of the order the queries were typed.
+        final int seq = ++searchSeq;
+        // Each call returns a new LiveData, so every keystroke adds another observer; only the
+        // response for the most recent query fills the list.
         ViewModelProviders.of(this).get(TeacherViewModel.class).search(map).observe(this, new Observer<List<TeacherListBean>>() {
             @Override
             public void onChanged(List<TeacherListBean> userList) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // A failed request posts null, so failure and no match both end as an empty list.
                 boolean hasData = userList != null && !userList.isEmpty();
                 // Turned on only once a result arrives, so no placeholder shows before the first
