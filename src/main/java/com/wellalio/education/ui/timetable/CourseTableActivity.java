@@ -434,6 +434,9 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(this, WeekCourseSchemaStatisActivity.class);
                 // This assumes the list holds week fragments; yearMonth is only made visible for
                 // week mode.
+                if (showAction != WEEK_CLASS && showAction != WEEK_TEACHER && showAction != WEEK_ROOM) {
+                    break;
+                }
                 WeekViewFragmentBase weekViewFragmentBase = (WeekViewFragmentBase) this.fragments.get(this.viewpagerWeek.getCurrentItem());
                 Calendar calendarweek1 = weekViewFragmentBase.getCalendarweek1();
                 // Calendar is Serializable, so this goes through putExtra(String, Serializable).
@@ -711,14 +714,13 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
         Calendar nowweek = CalendarUtils.getCalendar();
         Calendar calendar = CalendarUtils.getCalendar();
         calendar.setTime(calendar1.getTime());
-        // Checks the six days after calendar1 (calendar1 + 1 to + 6); calendar1's own day is not
-        // among them. Returns 0 if today is one of those days. Otherwise returns 1 if calendar1 is
-        // later than now, else -1.
-        for (int i = 0; i < 6; i++) {
-            calendar.add(Calendar.DATE, 1);
+        // Checks calendar1's own day and the six days after it (calendar1 to + 6). Returns 0 if
+        // today is one of those days. Otherwise returns 1 if calendar1 is later than now, else -1.
+        for (int i = 0; i < 7; i++) {
             if (TimeUtils.isToday(calendar.getTime())) {
                 return 0;
             }
+            calendar.add(Calendar.DATE, 1);
         }
         if (nowweek.getTimeInMillis() < calendar1.getTimeInMillis()) {
             return 1;
@@ -733,15 +735,15 @@ public class CourseTableActivity extends BaseActivity implements View.OnClickLis
 
             Calendar calendar = CalendarUtils.getCalendar();
             calendar.setTime(calendar1.getTime());
-            // Scans the same six days as getWeekStatus. Terms are tried in the order TermUtils
+            // Scans the same seven days as getWeekStatus. Terms are tried in the order TermUtils
             // returns them, and the first one containing any of those days wins. Returns null when
             // none does.
-            for (int i = 0; i < 6; i++) {
-                calendar.add(Calendar.DATE, 1);
+            for (int i = 0; i < 7; i++) {
                 boolean inTerm = isInTerm(calendar, visibleTerm);
                 if (inTerm) {
                     return visibleTerm;
                 }
+                calendar.add(Calendar.DATE, 1);
             }
         }
         return null;
