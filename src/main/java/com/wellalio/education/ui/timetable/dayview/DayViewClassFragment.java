@@ -68,9 +68,14 @@ public class DayViewClassFragment extends DayViewBaseFragment {
                 intent.putExtra("classId", keyBean.getClassId());
                 intent.putExtra("leftElementBean", keyBean);
 
-                // YEAR and WEEK_OF_YEAR are read separately and the week is not zero-padded. In
-                // the last days of December the week can already be 1.
-                intent.putExtra("week", calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.WEEK_OF_YEAR));
+                // The week is not zero-padded. In the last days of December the week can already
+                // be 1, which belongs to the next year.
+                int week = calendar.get(Calendar.WEEK_OF_YEAR);
+                int year = calendar.get(Calendar.YEAR);
+                if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                    year++;
+                }
+                intent.putExtra("week", year + "-" + week);
                 intent.putExtra("Calendar",calendar);
                 // Started through the activity, so the result for request code 5000 is delivered
                 // to the activity's onActivityResult, not this fragment's.
