@@ -49,10 +49,13 @@ public class DayViewRoomFragment extends DayViewBaseFragment {
                 Intent intent = new Intent(getContext(), WeekOneRoomActivity.class);
                 intent.putExtra("roomId", leftElementBean.getClassRoomId());
                 intent.putExtra("leftElementBean", leftElementBean);
-                // Week key is YEAR and WEEK_OF_YEAR joined by a hyphen with no padding, so week 5
-                // ends in "-5". In late December WEEK_OF_YEAR can already be 1 while YEAR is still
-                // the ending year.
-                intent.putExtra("week", calendar.get(Calendar.YEAR) +"-"+ calendar.get(Calendar.WEEK_OF_YEAR));
+                // Week key is the week's year and WEEK_OF_YEAR joined by a hyphen with no padding,
+                // so week 5 ends in "-5". In late December WEEK_OF_YEAR can already be 1 while YEAR
+                // is still the ending year, so the year is moved to match the week.
+                int weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+                int weekYear = calendar.get(Calendar.YEAR);
+                if (weekOfYear == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) weekYear++;
+                intent.putExtra("week", weekYear +"-"+ weekOfYear);
                 intent.putExtra("Calendar", calendar);
                 // Started from the activity, so request code 5000 reaches the activity's
                 // onActivityResult, not this fragment's.
@@ -131,6 +134,7 @@ public class DayViewRoomFragment extends DayViewBaseFragment {
             public void onSuccess(DataResp<List<LeftElementBean>> result) {
                 dismissLoading();
                 leftElementBeans = result.getData();
+                if (leftElementBeans == null) leftElementBeans = new ArrayList<>();
                 getData();
             }
 
@@ -197,7 +201,9 @@ public class DayViewRoomFragment extends DayViewBaseFragment {
 
             @Override
             public void onFail(String code, String error) {
-
+                globalClassCourseBeans = null;
+                tvDayview.setKeyValues(new ArrayList<KeyValues<LeftElementBean, CoursesBean>>());
+                if(getActivity()!=null) ((CourseTableActivity)getActivity()).setDayRoomInfo();
             }
         });
     }
