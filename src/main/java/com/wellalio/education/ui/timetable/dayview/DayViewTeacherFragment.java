@@ -218,7 +218,9 @@ public class DayViewTeacherFragment extends DayViewBaseFragment {
 
             @Override
             public void onFail(String code, String error) {
-
+                globalClassCourseBeans = null;
+                tvDayview.setKeyValues(new ArrayList<KeyValues<LeftElementBean, CoursesBean>>());
+                if(getActivity()!=null) ((CourseTableActivity)getActivity()).setDayTeacherInfo();
             }
         });
     }
