@@ -46,6 +46,7 @@ public class WeekOneClassFragment extends WeekOneFragment {
                 if (weekOneBean == null) {
                     ToastUtil.show("出错了");
                     getActivity().finish();
+                    return;
                 }
 
                 setData(data);
