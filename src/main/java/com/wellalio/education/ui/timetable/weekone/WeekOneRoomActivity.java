@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -175,6 +176,20 @@ public class WeekOneRoomActivity extends BaseActivity implements View.OnClickLis
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored by the fragment manager is a new instance, so it gets the room
+                // and week again and takes its place in fragments.
+                WeekOneRoomFragment fragment = (WeekOneRoomFragment) super.instantiateItem(container, position);
+                if (fragment != fragments.get(position)) {
+                    fragment.setRoomId(roomId);
+                    fragment.setWeek(fragments.get(position).getWeek());
+                    fragments.set(position, fragment);
+                }
+                return fragment;
             }
 
             @Override
