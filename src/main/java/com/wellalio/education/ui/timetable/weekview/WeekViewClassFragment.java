@@ -240,7 +240,9 @@ public class WeekViewClassFragment extends WeekViewFragmentBase {
                     // Replaces the view's data on every successful load.
                     weekviewClass.setCourseList(convert2(globalCourseWeekClass));
 
-                    ((CourseTableActivity) getActivity()).setWeekInfo();
+                    if (getActivity() != null) {
+                         ((CourseTableActivity) getActivity()).setWeekInfo();
+                    }
                }
 
                @Override
