@@ -2,6 +2,7 @@ package com.wellalio.education.ui.timetable.weekview;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.wellalio.education.R;
 import com.wellalio.education.bean.resp.DataResp;
@@ -145,11 +146,12 @@ public class WeekViewRoomFragment extends WeekViewFragmentBase {
                         // Kept so that getGlobalCourseWeekRoom returns the latest response.
                         globalCourseWeekRoom = response.getData();
                         weekViewRoom.setCourseList(convert(leftElementBeans, globalCourseWeekRoom));
-                        ((CourseTableActivity) getActivity()).setWeekInfo();
+                        if (getActivity() != null) ((CourseTableActivity) getActivity()).setWeekInfo();
                     }
 
                     @Override
                     public void onFail(String error, String msg) {
+                        if (getContext() != null) Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -179,7 +181,7 @@ public class WeekViewRoomFragment extends WeekViewFragmentBase {
 
                     @Override
                     public void onFail(String error, String msg) {
-
+                        if (getContext() != null) Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
