@@ -158,7 +158,9 @@ public class WeekViewTeacherFragment extends WeekViewFragmentBase {
                         // Kept so that getGlobalCourseWeekTeacher returns the latest response.
                         globalCourseWeekTeacher = response.getData();
                         weekViewTeacher.setCourseList(convert(leftElementBeans, globalCourseWeekTeacher));
-                        ((CourseTableActivity) getActivity()).setWeekInfo();
+                        if (getActivity() != null) {
+                            ((CourseTableActivity) getActivity()).setWeekInfo();
+                        }
                     }
 
                     @Override
