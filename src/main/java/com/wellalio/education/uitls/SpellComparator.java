@@ -10,6 +10,10 @@ public class SpellComparator implements Comparator<SpellBean> {
     public int compare(SpellBean o1, SpellBean o2) {
         // Entries with "@" sort before all others and entries with "#" sort after. Everything else
         // is ordered by plain string comparison of getSortLetters.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            // Within one letter the header row goes first.
+            return o2.getItemType() - o1.getItemType();
+        }
         if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
