@@ -51,10 +51,9 @@ public class UpdateUtil {
                     JSONObject jo = new JSONObject(result);
                     boolean forceUpdates = jo.getBoolean("forceUpdate");
                     String newestVersion = jo.getString("newestVersion");
-                    // Versions are compared as integers after removing the dots: "1.2.0" is 120
-                    // against 100. newestVersion must contain only digits and dots.
-                    newestVersion = newestVersion.replaceAll("\\.", "");
-                    String ve = "1.0.0".replaceAll("\\.", "");
+                    // Versions are compared segment by segment as integers: "1.2.0" is newer than
+                    // "1.0.0". newestVersion must contain only digits and dots.
+                    String ve = "1.0.0";
                     String tip = jo.getString("tips");
                     JSONObject jo2 = jo.getJSONObject("downloadUrl");
                     String down = jo2.getString("android");
@@ -70,7 +69,7 @@ public class UpdateUtil {
                     }
                     tips = tip;
                     forceUpdate = forceUpdates;
-                    if (Integer.parseInt(newestVersion) > Integer.parseInt(ve)) {
+                    if (compareVersion(newestVersion, ve) > 0) {
                         // Only a forced update opens a dialog here.
                         if (forceUpdates) {
                             showSingleChoiceDialog(tips, downloadUrl);
@@ -150,6 +149,17 @@ public class UpdateUtil {
             activity = FlutterBoost.instance().currentActivity();
         }
         return activity;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (x != y) return Integer.compare(x, y);
+        }
+        return 0;
     }
 
     private static void openDownLoadUrl(String downloadUrl) {
