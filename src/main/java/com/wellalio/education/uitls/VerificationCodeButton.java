@@ -31,6 +31,7 @@ public class VerificationCodeButton extends TextView {
 
     private int timeInterval = 60;
     private boolean isPush = true;
+    private CountDownTimer timer;
 
 
     private onClick click;
@@ -70,7 +71,10 @@ public class VerificationCodeButton extends TextView {
         isPush = false;
         // The timer runs for 60 s in total. The 1 ms interval makes onTick fire as often as the
         // looper allows. The text shows whole seconds: 59999 ms displays "(59)".
-        CountDownTimer timer = new CountDownTimer(1000L * timeInterval, 1) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(1000L * timeInterval, 1) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setText(new StringBuffer(idleText).append("(")
@@ -85,6 +89,17 @@ public class VerificationCodeButton extends TextView {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            setText(idleText);
+            isPush = true;
+        }
     }
 
     @Override
