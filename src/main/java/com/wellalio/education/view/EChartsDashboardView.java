@@ -41,6 +41,7 @@ public class EChartsDashboardView extends FrameLayout {
 
     private WebView webView = null;
     private List<DashboardInfoTrendViewBean> list_view;
+    private boolean is_lesson;
     /**
      * With "month", every date gets an axis label. Any other value labels only every fifth point.
      */
@@ -79,11 +80,10 @@ public class EChartsDashboardView extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The first render happens here, after the HTML has loaded, and always passes
-                // isLesson as true. The tooltip keeps the lesson-count unit until a later setChart
-                // call redraws the chart.
+                // The first render happens here, after the HTML has loaded, and passes the
+                // isLesson value stored by the latest setChart call.
                 if(list_view==null)return;
-                webView.loadUrl(getChartJs(list_view,true));
+                webView.loadUrl(getChartJs(list_view,is_lesson));
             }
 
             @Override
@@ -102,6 +102,7 @@ public class EChartsDashboardView extends FrameLayout {
     public void setChart(List<DashboardInfoTrendViewBean> list,String chart_period,boolean isLesson){
         this.list_view = list;
         this.chart_period = chart_period;
+        this.is_lesson = isLesson;
         if(list==null){
             return;
         }
