@@ -52,6 +52,7 @@ public class TextFloatingActionButton extends FrameLayout {
         // Style 0, which is also the value when the attribute is absent, selects the pink
         // background. Any other value keeps the background from the layout.
         int style =  typedArray.getInt(0, 0);
+        typedArray.recycle();
         if (style == 0) {
             floatButtonLay.setBackgroundResource(R.drawable.bg_course_float_add_pink);
         }
