@@ -61,6 +61,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
             String sundayString = WeekUtils.getEndDayOfWeekNo(year, week);
             long mondayTime = DateUtils.ToUnixDateLong(mondayString, "yyyy-MM-dd");
             long sundayTime = DateUtils.ToUnixDateLong(sundayString, "yyyy-MM-dd");
+            long sundayEndTime = sundayTime + 24L * 60 * 60 * 1000;
             for (TermBean termBean :
                     termBeans) {
                 // The three branches cover a week lying inside the term, a week crossing the
@@ -74,7 +75,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
                         color = Color.parseColor("#003DFF");
                         // Inside an ongoing term, only the week that contains the current time
                         // gets the highlight colour. Other weeks keep the ongoing colour.
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             color = Color.parseColor("#0DA986");
                         }
                         break;
@@ -89,7 +90,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
                     if ("ongoing".equals(termBean.getState())) {
                         long localTime = System.currentTimeMillis();
                         color = Color.parseColor("#003DFF");
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             color = Color.parseColor("#0DA986");
                         }
                         break;
@@ -104,7 +105,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
                     if ("ongoing".equals(termBean.getState())) {
                         long localTime = System.currentTimeMillis();
                         color = Color.parseColor("#003DFF");
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             color = Color.parseColor("#0DA986");
                         }
                         break;
@@ -131,13 +132,14 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
         String sundayString = WeekUtils.getEndDayOfWeekNo(year, week);
         long mondayTime = DateUtils.ToUnixDateLong(mondayString, "yyyy-MM-dd");
         long sundayTime = DateUtils.ToUnixDateLong(sundayString, "yyyy-MM-dd");
+        long sundayEndTime = sundayTime + 24L * 60 * 60 * 1000;
         if (termBeans != null) {
             for (TermBean termBean :
                     termBeans) {
                 if ((mondayTime > termBean.getStartTime() && sundayTime < termBean.getEndTime())) {
                     if ("ongoing".equals(termBean.getState())) {
                         long localTime = System.currentTimeMillis();
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             backgroud = R.drawable.bg_week_tongji_green;
                         } else {
                             // Weeks of an ongoing term other than the current one share the
@@ -155,7 +157,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
                 } else if (mondayTime < termBean.getStartTime() && sundayTime > termBean.getStartTime()) {
                     if ("ongoing".equals(termBean.getState())) {
                         long localTime = System.currentTimeMillis();
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             backgroud = R.drawable.bg_week_tongji_green;
                         } else {
                             backgroud = R.drawable.bg_week_tongji_nostart;
@@ -171,7 +173,7 @@ public class WeekCourseSchemaStatisView extends LinearLayout {
                 } else if (mondayTime < termBean.getEndTime() && sundayTime > termBean.getEndTime()) {
                     if ("ongoing".equals(termBean.getState())) {
                         long localTime = System.currentTimeMillis();
-                        if (mondayTime < localTime && localTime < sundayTime) {
+                        if (mondayTime < localTime && localTime < sundayEndTime) {
                             backgroud = R.drawable.bg_week_tongji_green;
                         } else {
                             backgroud = R.drawable.bg_week_tongji_nostart;
