@@ -70,6 +70,9 @@ public class VoiceRecordView extends FrameLayout implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onDestroy() {
+        if (mediaRecorder == null) {
+            return;
+        }
         isSaveRecord = false;
         cancelRecord();
     }
@@ -79,6 +82,7 @@ public class VoiceRecordView extends FrameLayout implements LifecycleObserver {
     }
 
     public void startRecord() {
+        recordStartSucceed = true;
         try {
             if (mediaRecorder == null) {
                 mediaRecorder = new MediaRecorder();
@@ -122,10 +126,14 @@ public class VoiceRecordView extends FrameLayout implements LifecycleObserver {
         if (mediaRecorder != null) {
             endTime = System.currentTimeMillis();
             if (recordStartSucceed) {
-                mediaRecorder.stop();
-                mediaRecorder.reset();
-                mediaRecorder.release();
+                try {
+                    mediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
+            mediaRecorder.reset();
+            mediaRecorder.release();
             // The released recorder is unusable; null makes the next startRecord build a new one.
             mediaRecorder = null;
         }
