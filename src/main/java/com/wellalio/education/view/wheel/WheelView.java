@@ -256,11 +256,11 @@ public class WheelView extends View {
         scrollingOffset += delta;
         int old = currentItem;
         int item = currentItem;
-        while (scrollingOffset > itemHeight / 2 && item > 0) {
+        while (!justifying && scrollingOffset > itemHeight / 2 && item > 0) {
             item--;
             scrollingOffset -= itemHeight;
         }
-        while (scrollingOffset < -itemHeight / 2 && item < count - 1) {
+        while (!justifying && scrollingOffset < -itemHeight / 2 && item < count - 1) {
             item++;
             scrollingOffset += itemHeight;
         }
