@@ -114,10 +114,12 @@ public class DayviewTeacher extends DayView<LeftElementBean, CoursesBean> {
             }
         });
 
-        // No courses: the placeholder stays VISIBLE and no nested adapter is set.
+        // No courses: the placeholder stays VISIBLE, the nested list is hidden and no nested adapter is set.
         if (keyValuesBean.values == null || keyValuesBean.values.isEmpty()) {
+            holder.values.setVisibility(View.GONE);
             return;
         }
+        holder.values.setVisibility(View.VISIBLE);
 
 
 
