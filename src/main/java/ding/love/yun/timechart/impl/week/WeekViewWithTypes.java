@@ -63,7 +63,7 @@ public abstract class WeekViewWithTypes<K, V, T> extends LinearLayout {
     }
 
     public WeekViewWithTypes(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WeekViewWithTypes(Context context, @Nullable AttributeSet attrs) {
