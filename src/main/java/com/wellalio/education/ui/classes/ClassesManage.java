@@ -267,12 +267,16 @@ public class ClassesManage extends BaseActivity implements View.OnClickListener,
                         adapter.loadMoreEnd(1 == page);
                     }
                 } else {
-                    // An empty or failed later page undoes the increment, so the next load-more
-                    // asks for the same page. On page 1 the list stays cleared and the empty view
-                    // shows.
+                    // An empty or failed later page undoes the increment. An empty one ends
+                    // load-more; a failed one lets the next load-more ask for the same page. On
+                    // page 1 the list stays cleared and the empty view shows.
                     if (1 != page) {
                         page--;
-                        adapter.loadMoreFail();
+                        if (classesListBeans == null) {
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd(false);
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
