@@ -177,11 +177,15 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
                         adapter.loadMoreEnd(1 == page);
                     }
                 } else {
-                    // A failed or empty later page undoes the increment, so the next load-more
-                    // asks for the same page again.
+                    // A failed or empty later page undoes the increment. An empty one ends
+                    // load-more; a failed one lets the next load-more ask for the same page again.
                     if (1 != page) {
                         page--;
-                        adapter.loadMoreFail();
+                        if (classesListBeans == null) {
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd(false);
+                        }
                     }
                 }
                 adapter.notifyDataSetChanged();
