@@ -291,7 +291,11 @@ public class ClassesTypeDetails extends BaseActivity implements View.OnClickList
                     }
                 } else if (1 != page) {
                     page--;
-                    adapter.loadMoreFail();
+                    if (classesListBeans == null) {
+                        adapter.loadMoreFail();
+                    } else {
+                        adapter.loadMoreEnd(false);
+                    }
                 }
                 if (list.isEmpty() && isFirstShowTips) {
                     createTips();
