@@ -129,12 +129,17 @@ public class NoticeList extends BaseActivity implements SwipeRefreshLayout.OnRef
                         adapter.loadMoreEnd(1 == page ? true : false);
                     }
                 } else {
-                    // On a later page an empty reply rolls the counter back. For example, if page
-                    // 3 returns nothing, page returns to 2 and the next load-more asks for 3
-                    // again. On page 1 the list stays cleared and the empty view shows.
+                    // On a later page an empty or failed reply rolls the counter back. An empty
+                    // one ends load-more; after a failed page 3, page returns to 2 and the next
+                    // load-more asks for 3 again. On page 1 the list stays cleared and the empty
+                    // view shows.
                     if (1 != page) {
                         page--;
-                        adapter.loadMoreFail();
+                        if (noticeListBeans == null) {
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd(false);
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
