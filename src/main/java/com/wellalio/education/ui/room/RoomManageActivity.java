@@ -265,12 +265,16 @@ public class RoomManageActivity extends BaseActivity implements SwipeRefreshLayo
                         adapter.loadMoreEnd(1 == page);
                     }
                 } else {
-                    // An empty later page steps the page back, so the next load-more requests the
-                    // same page again. An empty page 1 leaves the list cleared, which shows the
-                    // empty view.
+                    // An empty later page steps the page back and ends load-more; a failed one lets
+                    // the next load-more request the same page again. An empty page 1 leaves the
+                    // list cleared, which shows the empty view.
                     if (1 != page) {
                         page--;
-                        adapter.loadMoreFail();
+                        if (beans == null) {
+                            adapter.loadMoreFail();
+                        } else {
+                            adapter.loadMoreEnd(false);
+                        }
                     }
                 }
                 refreshLayout.setRefreshing(false);
