@@ -123,12 +123,15 @@ public class ClassesChangeType extends BaseActivity implements SwipeRefreshLayou
 
     private void loadData() {
         ClassesViewModel model = ViewModelProviders.of(this).get(ClassesViewModel.class);
+        final int requestPage = page;
         model.classesTypeList(page).observe(this, new Observer<List<ClassesTypeListBean>>() {
             @Override
             public void onChanged(List<ClassesTypeListBean> list) {
+                if (requestPage != page) {
+                    return;
+                }
                 boolean isHasData = list != null && !list.isEmpty();
                 adapter.isUseEmpty(true);
-                // page is read when the response arrives, not when it was requested.
                 if (1 == page) {
                     ClassesChangeType.this.list.clear();
                 }
