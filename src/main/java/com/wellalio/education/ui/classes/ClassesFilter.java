@@ -158,9 +158,13 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                 map.put("courseDay", param.getTimes());
         }
         ClassesViewModel viewModel = ViewModelProviders.of(this).get(ClassesViewModel.class);
+        final int requestPage = page;
         viewModel.classesList(map).observe(this, new Observer<List<ClassesListBean>>() {
             @Override
             public void onChanged(List<ClassesListBean> temlist) {
+                if (requestPage != page) {
+                    return;
+                }
                 boolean boo = temlist != null && !temlist.isEmpty();
 
                 // The empty view stays off until the first response arrives, so it never shows
