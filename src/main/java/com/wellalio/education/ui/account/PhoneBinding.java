@@ -180,6 +180,10 @@ public class PhoneBinding extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.login_btn) {
+            if (et_code.getText().length() != 6 || !Pattern.matches(PHONE_NUMBER_REG, et_phone.getText())) {
+                notifyButton();
+                return;
+            }
             showLoading();
             // The openId and unionId come from the stored user data. On success the response is
             // saved and the screen closes. On failure only the loading indicator is dismissed.
@@ -203,7 +207,7 @@ public class PhoneBinding extends BaseActivity implements View.OnClickListener {
     private void notifyButton() {
 
         // The login button is enabled only when both the code length and the phone pattern hold;
-        // it is re-checked after either field changes.
+        // it is re-checked after a code change, a code request and a tap.
         boolean code = et_code != null && et_code.getText().length() == 6;
         boolean phone = Pattern.matches(PHONE_NUMBER_REG, et_phone.getText());
 
