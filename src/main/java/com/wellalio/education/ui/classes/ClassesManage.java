@@ -445,9 +445,11 @@ public class ClassesManage extends BaseActivity implements View.OnClickListener,
         for (ClassesTypeListBean bean : list) {
             if (bean.isSelect()) {
                 selectSize++;
-                // getNum must be a decimal string, or parseInt throws NumberFormatException. For
-                // example, "3" and "5" add up to 8.
-                num += Integer.parseInt(bean.getNum());
+                // A null or non-numeric getNum counts as 0. For example, "3" and "5" add up to 8.
+                try {
+                    num += Integer.parseInt(bean.getNum());
+                } catch (NumberFormatException ignored) {
+                }
                 if (classesTypeListBean == null) {
                     classesTypeListBean = bean;
                 }
