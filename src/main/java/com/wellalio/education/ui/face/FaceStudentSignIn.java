@@ -781,7 +781,7 @@ public class FaceStudentSignIn extends BaseActivity {
                 String res = result.getJsonRes();
                 try {
                     JSONObject json = new JSONObject(res);
-                    JSONObject resultJson = json.optJSONObject("result");
+                    JSONObject resultJson = json.getJSONObject("result");
                     JSONArray user_list = resultJson.getJSONArray("user_list");
                     JSONObject user_data = new JSONObject(user_list.get(0).toString());
                     pushSignInState(user_data.getString("user_id"), file.toString());
