@@ -455,10 +455,12 @@ public class StudentManage extends BaseActivity implements View.OnClickListener,
         CharacterParser characterParser = CharacterParser.getInstance();
         for (StudentListBean d : this.list) {
             if (d == null) continue;
-            // A student with an empty name is tagged "#" but skips the header bookkeeping below,
-            // so it adds no letter to sortLetters.
+            // A student with an empty name is tagged "#", and "#" is added to sortLetters.
             if (TextUtils.isEmpty(d.getName())) {
                 d.setSortLetters("#");
+                if (!sortLetters.contains("#")) {
+                    sortLetters.add("#");
+                }
                 continue;
             }
             String pinyin = characterParser.getSelling(d.getName());
