@@ -43,6 +43,7 @@ public class MainSearch extends BaseActivity implements View.OnClickListener {
      * notifyDataSetChanged.
      */
     private List<MainSearchBean> list = new ArrayList<>();
+    private int searchSeq;
 
     @Override
     protected int getContentViewId() {
@@ -175,10 +176,15 @@ public class MainSearch extends BaseActivity implements View.OnClickListener {
         // The ViewModel is scoped to this activity, so every search reuses one instance with this
         // activity as the lifecycle owner.
         MainViewModel model = ViewModelProviders.of(this).get(MainViewModel.class);
+        final int seq = ++searchSeq;
         model.search(et.getText().toString().trim())
                 .observe(this, new Observer<MainSearchBean>() {
                     @Override
                     public void onChanged(MainSearchBean data) {
+                        // Only the answer to the latest query fills the list.
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // Null data still clears the list, so the enabled empty view is shown.
                         boolean isList = data != null;
                         adapter.isUseEmpty(true);
