@@ -45,6 +45,7 @@ public class StudentSearch extends BaseActivity implements View.OnClickListener,
     private MyRecyclerView recyclerView;
 
     private List<StudentListBean> list = new ArrayList<>();
+    private int searchSeq;
     private ClassesDetailsInfoStudentAdapter adapter;
 
     private FlowLayout flowLayout;
@@ -151,10 +152,15 @@ public class StudentSearch extends BaseActivity implements View.OnClickListener,
 
     private void search() {
         // The untrimmed text is sent, while history stores the trimmed form.
+        final int seq = ++searchSeq;
         ViewModelProviders.of(this).get(StudentViewModel.class).search(et.getText().toString())
                 .observe(this, new Observer<List<StudentListBean>>() {
                     @Override
                     public void onChanged(List<StudentListBean> studentListBeans) {
+                        // Only the answer to the latest query fills the list.
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // Null (failed request) and empty results both clear the list. Enabling
                         // the empty view first lets the placeholder show in either case.
                         boolean isNull = studentListBeans == null || studentListBeans.isEmpty();
