@@ -16,9 +16,11 @@ public class TimetableHelper {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // DAY_OF_WEEK is 1 on Sunday, so week counts days since Sunday: 0 to 6.
         int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        // Example: a Wednesday gives week = 3, so three days of milliseconds are subtracted to
-        // reach Sunday's start.
-        return DateUtils.getTimeStart(String.valueOf(System.currentTimeMillis())) - (week * 24 * 60 * 60 * 1000L);
+        // Example: a Wednesday gives week = 3, so three calendar days are stepped back to reach
+        // Sunday's start.
+        calendar.setTimeInMillis(DateUtils.getTimeStart(System.currentTimeMillis()));
+        calendar.add(Calendar.DAY_OF_MONTH, -week);
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -31,7 +33,9 @@ public class TimetableHelper {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         int week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return DateUtils.getTimeStart(time) - (week * 24 * 60 * 60 * 1000L);
+        calendar.setTimeInMillis(DateUtils.getTimeStart(time));
+        calendar.add(Calendar.DAY_OF_MONTH, -week);
+        return calendar.getTimeInMillis();
     }
 
     /**
