@@ -90,7 +90,9 @@ public class TimetableViewPager extends MyRecyclerView {
                 startWeek = position;
             }
             list.add(b);
-            startTime += offsetWeek;
+            // Steps to midday of the next Sunday and back to its start, so a clock change in the
+            // week cannot move the page's timestamp into the week before.
+            startTime = TimetableHelper.getWeekStartTime(startTime + offsetWeek + offsetDayTime / 2);
             position++;
         }
         adapter.notifyDataSetChanged();
