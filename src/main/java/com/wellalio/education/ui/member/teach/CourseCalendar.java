@@ -126,9 +126,9 @@ public class CourseCalendar extends BaseActivity {
                     // course and gets no marker.
                     if (!TextUtils.isEmpty(string) && !TextUtils.equals(string, "0")) {
                         MNCalendarEventModel eventModel = new MNCalendarEventModel();
-                        // For example, i = 4 adds four days of 86,400,000 ms each, which marks the
-                        // 5th.
-                        eventModel.setEventDate(new Date(longTime + 24 * 60 * 60 * 1000L * i));
+                        // For example, i = 4 adds four and a half days of ms and takes that day's
+                        // start, which marks the 5th even across a clock change.
+                        eventModel.setEventDate(new Date(DateUtils.getTimeStart(longTime + 24 * 60 * 60 * 1000L * i + 12 * 60 * 60 * 1000L)));
                         mEventDatas.add(eventModel);
                         try {
                             mCalendar.setEventDatas(mEventDatas);
