@@ -95,11 +95,11 @@ public class ClassStudentsTest extends ClassesFixture {
         Activity change = openNext();
         RecyclerView classes = view(change, R.id.recyclerView);
         waitFor("the classes", () -> rows(classes) == 2);
-        View current = row(classes, "美术一班( 1人)");
+        View current = row(classes, "美术一班(1人)");
         assertEquals("当前班级", textIn(current, R.id.classes_list_item_tv_state));
         tap(current);
         assertNull(nextStarted());
-        tap(row(classes, "美术二班( 0人)"));
+        tap(row(classes, "美术二班(0人)"));
         Activity pay = openNext();
         waitText(pay, R.id.pay_details_tv_price, "¥100.00");
         assertEquals("美术一班", text(pay, R.id.pay_details_tv_classesName_old));

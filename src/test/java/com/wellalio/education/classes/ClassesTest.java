@@ -104,7 +104,7 @@ public class ClassesTest extends ClassesFixture {
         waitFor("the classes and counts", () -> rows(rv) == 2 && "2".equals(text(a, R.id.tv_stuTotal)));
         assertEquals("美术", text(a, R.id.classes_type_details_tv_title));
         assertEquals("2", text(a, R.id.tv_classesTotal));
-        View row = row(rv, "美术一班( 2人)");  // the adapter formats "%1s(%2s人)"
+        View row = row(rv, "美术一班(2人)");
         assertEquals("正式 1 人/试课 1 人", textIn(row, R.id.classes_list_item_tv_studentInfo));
         assertEquals("待缴费 1 人", textIn(row, R.id.classes_list_item_tv_needCharge));
         assertEquals("未排课", textIn(row, R.id.classes_list_item_tv_state));
@@ -112,7 +112,7 @@ public class ClassesTest extends ClassesFixture {
         // edit mode: one class opens in ClassesCreate with its type
         click(a, R.id.toolbar_common_img_right);
         clickInWindow(R.id.classes_details_menu_btn_edit);
-        tap(row(rv, "美术二班( 0人)"));
+        tap(row(rv, "美术二班(0人)"));
         click(a, R.id.btn_edit);
         Activity edit = openNext();
         assertEquals("美术二班", text(edit, R.id.classes_create_et_name));
@@ -127,7 +127,7 @@ public class ClassesTest extends ClassesFixture {
 
         click(a, R.id.toolbar_common_img_right);
         clickInWindow(R.id.classes_details_menu_btn_delete);
-        row = row(rv, "美术一班( 2人)");
+        row = row(rv, "美术一班(2人)");
         assertTrue(row.performClick());
         click(a, R.id.btn_delete);
         assertEquals("美术一班共计2人学生，剩余0课时。", dialogText(R.id.two_button_dialog_content));

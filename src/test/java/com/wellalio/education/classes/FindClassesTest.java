@@ -31,9 +31,9 @@ public class FindClassesTest extends ClassesFixture {
         RecyclerView rv = view(a, R.id.recyclerView);
         type(a, R.id.et, "美术");
         waitFor("the matches", () -> rows(rv) == 2);
-        assertTrue(!hasText(rv, "书法一班( 0人)"));
+        assertTrue(!hasText(rv, "书法一班(0人)"));
         view(a, R.id.et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        tap(row(rv, "美术一班( 0人)"));
+        tap(row(rv, "美术一班(0人)"));
         Intent next = nextStarted();
         assertEquals(ClassesDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(one, next.getStringExtra("classesId"));
@@ -66,7 +66,7 @@ public class FindClassesTest extends ClassesFixture {
         waitFor("the types", () -> rows(typeList) == 2);
         tap(row(typeList, "美术"));
         deliver(types, a);
-        waitFor("the classes of the type", () -> rows(rv) == 2 && hasText(rv, "美术二班( 0人)"));
+        waitFor("the classes of the type", () -> rows(rv) == 2 && hasText(rv, "美术二班(0人)"));
         assertEquals("美术", text(a, R.id.classes_filter_btn_type));
 
         click(a, R.id.classes_filter_btn_teacher);
@@ -76,7 +76,7 @@ public class FindClassesTest extends ClassesFixture {
         tap(row(teacherList, "李老师"));
         click(teachers, R.id.toolbar_common_tv_right);
         deliver(teachers, a);
-        waitFor("the classes of the type and teacher", () -> rows(rv) == 1 && hasText(rv, "美术一班( 0人)"));
+        waitFor("the classes of the type and teacher", () -> rows(rv) == 1 && hasText(rv, "美术一班(0人)"));
 
         click(a, R.id.classes_filter_btn_time);
         Activity days = openNext();
@@ -90,10 +90,10 @@ public class FindClassesTest extends ClassesFixture {
         ViewGroup chips = ((View) view(a, R.id.recyclerView)).findViewById(R.id.flowLayout);
         assertEquals(3, chips.getChildCount());
         assertTrue(chips.getChildAt(0).performClick());   // the type chip
-        waitFor("李老师's Tuesday class", () -> rows(rv) == 1 && hasText(rv, "书法一班( 0人)"));
+        waitFor("李老师's Tuesday class", () -> rows(rv) == 1 && hasText(rv, "书法一班(0人)"));
         assertEquals("班级类型", text(a, R.id.classes_filter_btn_type));
         assertTrue(chips.getChildAt(0).performClick());   // the teacher chip
-        waitFor("the Tuesday classes", () -> rows(rv) == 2 && hasText(rv, "美术二班( 0人)"));
+        waitFor("the Tuesday classes", () -> rows(rv) == 2 && hasText(rv, "美术二班(0人)"));
     }
 
     /** 10:00 on that weekday of next week. */

@@ -41,9 +41,7 @@ public class ClassesListAdapter extends BaseQuickAdapter<ClassesListBean, BaseVi
         holder.setText(R.id.classes_list_item_tv_studentInfo, String.format("正式 %s 人/试课 %s 人", item.getFormal(), item.getTemp()));
         // Three icons: unselected, selected, and selected while marked for deletion via isToDel().
         holder.setImageResource(R.id.item_btn_select, item.isSelect() ? (item.isToDel() ? R.mipmap.icon_selected_delete : R.mipmap.icon_select_yes) : R.mipmap.icon_select_no);
-        // %1s and %2s are minimum widths, not argument indexes; the arguments are used in order,
-        // giving e.g. "Math(12人)".
-        holder.setText(R.id.classes_list_item_tv_name, String.format("%1s(%2s人)", item.getName(), item.getRealPersonNum()));
+        holder.setText(R.id.classes_list_item_tv_name, String.format("%1$s(%2$s人)", item.getName(), item.getRealPersonNum()));
         holder.setText(R.id.classes_list_item_tv_classes, String.format("还有%d节课", item.getHourRest()));
         holder.setText(R.id.classes_list_item_tv_coursePeriod, item.getCoursePeriodsName());
         holder.setText(R.id
