@@ -423,6 +423,9 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFail(String errorInfo, String failInfo) {
+                    if (requestSeq == conflictRequestSeq) {
+                        ToastUtil.show(failInfo);
+                    }
                 }
             });
         } else {
@@ -443,6 +446,9 @@ public class CourseFreeCreateActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFail(String errorInfo, String failInfo) {
+                    if (requestSeq == conflictRequestSeq) {
+                        ToastUtil.show(failInfo);
+                    }
                 }
             });
         }
