@@ -43,6 +43,8 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
      */
     CourseDetailBean courseDetailBean;
 
+    private int conflictCheckSeq = 0;
+
     /**
      * Re-checks conflicts for this one session. isConflictChecked is cleared first and set again
      * only in onSuccess, so a skipped or failed check leaves it false. No request is sent while
@@ -51,6 +53,7 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
     @Override
     protected void courseconflict() {
         isConflictChecked = false;
+        final int seq = ++conflictCheckSeq;
         if(startDateTimeL==0){
             return;
         }
@@ -89,6 +92,9 @@ public class CourseTermEditActivity extends CourseTermCreateActivity {
             RetrofitHelper.sendRequest(schoolService.courseconflictEdit(checkParams), new ResponseListener<DataResp<List<CourseConflictBean>>>() {
                 @Override
                 public void onSuccess(DataResp<List<CourseConflictBean>> data) {
+                    if (seq != conflictCheckSeq) {
+                        return;
+                    }
                     // Cleared before refilling so stale conflicts from an earlier check cannot
                     // block saving.
                     courseConflictBeans.clear();
