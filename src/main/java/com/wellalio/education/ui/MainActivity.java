@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A "master" role gets the principal workbench label. Every other role gets the
         // administrator label.
-        setText(R.id.main_btn_change, userDataBean.getRoles().contains("master") ? "校长工作台" : "管理员工作台");
+        setText(R.id.main_btn_change, userDataBean.getRoles() != null && userDataBean.getRoles().contains("master") ? "校长工作台" : "管理员工作台");
         setText(R.id.main_tv_content, DateUtils.getRuleTime(System.currentTimeMillis(), "yyyy/MM/dd EEE") + " " + userDataBean.getSchoolName());
     }
 
