@@ -120,9 +120,9 @@ public class SchoolEditText extends BaseActivity {
             et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
         }
         else if (type == SchoolDetails.TEXT_TYPE.MEMBER_NAME){
-            if ( LoginHelper.getUserData().getRoles().contains("master")) {
+            if ( LoginHelper.getUserData().getRoles() != null && LoginHelper.getUserData().getRoles().contains("master")) {
                 setText(R.id.tv_title, "姓名修改");
-            }else if (LoginHelper.getUserData().getRoles().contains("admin")){
+            }else if (LoginHelper.getUserData().getRoles() != null && LoginHelper.getUserData().getRoles().contains("admin")){
                 setText(R.id.tv_title, "姓名修改");
             }else {
                 setText(R.id.tv_title, "姓名修改");
