@@ -257,11 +257,14 @@ public class CourseFreeEditActivity extends CourseFreeCreateActivity {
 
     }
 
+    private int conflictCheckSeq = 0;
+
     @Override
     protected void courseconflict() {
         // The flag is cleared first so a stale result is not treated as checked. Every early
         // return leaves it false.
         isConflictChecked = false;
+        final int seq = ++conflictCheckSeq;
         if (startDateTimeL == 0) {
             return;
         }
@@ -301,6 +304,9 @@ public class CourseFreeEditActivity extends CourseFreeCreateActivity {
         RetrofitHelper.sendRequest(schoolService.courseconflictEdit(params), new ResponseListener<DataResp<List<CourseConflictBean>>>() {
             @Override
             public void onSuccess(DataResp<List<CourseConflictBean>> data) {
+                if (seq != conflictCheckSeq) {
+                    return;
+                }
                 // Clearing first means each response replaces the previous result instead of
                 // adding to it.
                 courseConflictBeans.clear();
