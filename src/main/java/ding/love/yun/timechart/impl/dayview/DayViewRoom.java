@@ -123,11 +123,13 @@ public class DayViewRoom extends DayView<LeftElementBean, CoursesBean> {
             }
         });
 
-        // With no courses the noCourse placeholder above is VISIBLE, and binding stops before a
-        // nested adapter is set.
+        // With no courses the noCourse placeholder above is VISIBLE, the nested list is hidden, and
+        // binding stops before a nested adapter is set.
         if (keyValuesBean.values == null || keyValuesBean.values.isEmpty()) {
+            holder.values.setVisibility(View.GONE);
             return;
         }
+        holder.values.setVisibility(View.VISIBLE);
 
         holder.values.setAdapter(new NestFullListViewAdapter<List<Value<CoursesBean>>>(R.layout.item_timechat_day_node, splitValues) {
             @Override
