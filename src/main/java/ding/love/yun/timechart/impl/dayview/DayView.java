@@ -37,7 +37,7 @@ public abstract class DayView<K, V> extends LinearLayout {
     }
 
     public DayView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
