@@ -35,7 +35,7 @@ public abstract class DayViewWithTypes<K, V, T> extends LinearLayout {
     }
 
     public DayViewWithTypes(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
