@@ -26,12 +26,8 @@ public class WeekOneView<K, V> extends LinearLayout {
     private View week1, week2, week3, week4, week5, week6, week7, title1, title2, title3, title4, title5, title6, title7;
 
 
-    /**
-     * Only the attribute constructor inflates the layout. With this one, days and titles stay
-     * empty, so setCourseListKeyValues binds nothing.
-     */
     public WeekOneView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WeekOneView(Context context, @Nullable AttributeSet attrs) {
