@@ -52,12 +52,8 @@ public abstract class WeekView<K, V> extends LinearLayout {
         return timechat;
     }
 
-    /**
-     * This constructor does not inflate the layout, so timechat and loading stay null and the
-     * loading and list methods need the AttributeSet constructor.
-     */
     public WeekView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WeekView(Context context, @Nullable AttributeSet attrs) {
