@@ -3,6 +3,7 @@ package com.wellalio.education.ui.timetable.weekone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -270,6 +271,20 @@ public class WeekOneClassActivity extends BaseActivity implements View.OnClickLi
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored by the fragment manager is a new instance, so it gets the class
+                // and week again and takes its place in fragments.
+                WeekOneClassFragment fragment = (WeekOneClassFragment) super.instantiateItem(container, position);
+                if (fragment != fragments.get(position)) {
+                    fragment.setClassId(classId);
+                    fragment.setWeek(fragments.get(position).getWeek());
+                    fragments.set(position, fragment);
+                }
+                return fragment;
             }
 
             @Override
