@@ -3,6 +3,7 @@ package com.wellalio.education.ui.timetable.weekone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -162,6 +163,20 @@ public class WeekOneTeacherActivity extends BaseActivity implements View.OnClick
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                // A page restored by the fragment manager is a new instance, so it gets the teacher
+                // and week again and takes its place in fragments.
+                WeekOneTeacherFragment fragment = (WeekOneTeacherFragment) super.instantiateItem(container, position);
+                if (fragment != fragments.get(position)) {
+                    fragment.setTeacherId(teacherId);
+                    fragment.setWeek(fragments.get(position).getWeek());
+                    fragments.set(position, fragment);
+                }
+                return fragment;
             }
 
             @Override
