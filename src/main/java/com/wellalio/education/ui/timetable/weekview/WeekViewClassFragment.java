@@ -8,6 +8,7 @@ import com.wellalio.education.bean.resp.DataResp;
 import com.wellalio.education.bean.resp.GlobalCourseWeekClass;
 import com.wellalio.education.bean.resp.LeftElementBean;
 import com.wellalio.education.bean.resp.WeeksBean;
+import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.timetable.CourseTableActivity;
 import com.wellalio.education.ui.timetable.weekone.WeekOneClassActivity;
 import com.wellalio.education.uitls.RetrofitHelper;
@@ -135,9 +136,10 @@ public class WeekViewClassFragment extends WeekViewFragmentBase {
                     }
 
                     // On failure nothing is grouped and getData is not called, so the table keeps
-                    // its previous content.
+                    // its previous content and the error is shown.
                     @Override
                     public void onFail(String errorCode, String errorMsg) {
+                         ToastUtil.show(errorMsg);
                     }
                });
           } else {
@@ -247,6 +249,7 @@ public class WeekViewClassFragment extends WeekViewFragmentBase {
 
                @Override
                public void onFail(String errorCode, String errorMsg) {
+                    ToastUtil.show(errorMsg);
                }
           });
 
