@@ -8,6 +8,7 @@ import com.wellalio.education.bean.resp.DataResp;
 import com.wellalio.education.bean.resp.GlobalCourseWeekTeacher;
 import com.wellalio.education.bean.resp.LeftElementBean;
 import com.wellalio.education.bean.resp.WeeksBean;
+import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.timetable.CourseTableActivity;
 import com.wellalio.education.ui.timetable.weekone.WeekOneTeacherActivity;
 import com.wellalio.education.uitls.RetrofitHelper;
@@ -168,6 +169,7 @@ public class WeekViewTeacherFragment extends WeekViewFragmentBase {
                         // On failure no course list is set, so the loading indicator is stopped
                         // here.
                         weekViewTeacher.hideLoading();
+                        ToastUtil.show(msg);
                     }
                 });
     }
@@ -196,6 +198,7 @@ public class WeekViewTeacherFragment extends WeekViewFragmentBase {
                         // If the teacher list fails, getData never runs, so loading has to be
                         // stopped here.
                         weekViewTeacher.hideLoading();
+                        ToastUtil.show(msg);
                     }
                 });
 
