@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -33,6 +34,7 @@ class TeacherScheduleList : BaseFragment() {
     private lateinit var recyclerView: MyRecyclerView
     private lateinit var refreshLayout: MySwipeRefreshLayout
     private var timestamp: Long = 0
+    private var scheduleData: LiveData<*>? = null
     private val list: MutableList<ScheduleBean> = ArrayList()
     /**
      * The adapter holds this same list instance, so the list is always changed in place and never
@@ -103,7 +105,10 @@ class TeacherScheduleList : BaseFragment() {
      */
     private fun getData() {
         val viewModel = ViewModelProviders.of(this).get(TeacherViewModel::class.java)
-        viewModel.scheduleFromDay(teacherId, timestamp).observe(this, Observer<ScheduleParentBean> { bean ->
+        scheduleData?.removeObservers(this)
+        val data = viewModel.scheduleFromDay(teacherId, timestamp)
+        scheduleData = data
+        data.observe(this, Observer<ScheduleParentBean> { bean ->
             refreshLayout.setRefreshing(false)
             var hasData = false
             // A null bean, null schemas or an empty list all count as no data; clearing first
