@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -51,6 +52,7 @@ public class TeachManageFragment extends BaseFragment implements SwipeRefreshLay
     private int formSource = FROM_SOURCE_UNKNOW;
     private CountDownTimer countDownTimer;
     private long timestamp;
+    private LiveData<List<MemberCourseBean>> dayData;
     private int showAction = 0;
 
     /**
@@ -247,7 +249,9 @@ public class TeachManageFragment extends BaseFragment implements SwipeRefreshLay
                 adapter.notifyDataSetChanged();
             });
         } else {// 按时间请求
-            ViewModelProviders.of(this).get(MemberViewModel.class).courseListFromDate(timestamp, LoginHelper.getUserData().get_id()).observe(this, new Observer<List<MemberCourseBean>>() {
+            if (dayData != null) dayData.removeObservers(this);
+            dayData = ViewModelProviders.of(this).get(MemberViewModel.class).courseListFromDate(timestamp, LoginHelper.getUserData().get_id());
+            dayData.observe(this, new Observer<List<MemberCourseBean>>() {
                 @Override
                 public void onChanged(List<MemberCourseBean> memberCourseBeans) {
                     refreshLayout.setRefreshing(false);
