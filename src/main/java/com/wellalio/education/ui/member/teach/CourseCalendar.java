@@ -3,6 +3,7 @@ package com.wellalio.education.ui.member.teach;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -35,6 +36,8 @@ public class CourseCalendar extends BaseActivity {
     private boolean isShowBottom = true;
 
     private ArrayList<MNCalendarEventModel> mEventDatas = new ArrayList<>();
+
+    private LiveData<List<String>> tipsData;
 
     @Override
     protected int getContentViewId() {
@@ -109,7 +112,9 @@ public class CourseCalendar extends BaseActivity {
             return;
         }
         MemberViewModel viewModel = ViewModelProviders.of(this).get(MemberViewModel.class);
-        viewModel.courseListFromDateTips(mCalendar.getCurrentDate().getTime()).observe(this, new Observer<List<String>>() {
+        if (tipsData != null) tipsData.removeObservers(this);
+        tipsData = viewModel.courseListFromDateTips(mCalendar.getCurrentDate().getTime());
+        tipsData.observe(this, new Observer<List<String>>() {
             @Override
             public void onChanged(List<String> list) {
                 // Checked again because the response can arrive after the calendar is gone.
