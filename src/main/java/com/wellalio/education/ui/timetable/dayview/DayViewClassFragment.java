@@ -249,7 +249,9 @@ public class DayViewClassFragment extends DayViewBaseFragment {
 
                     @Override
                     public void onFail(String fcode, String message) {
-
+                        globalClassCourseBeans = null;
+                        tvDayview.setCourseList(new ArrayList<KeyValuesListBeanWithTypes<LeftElementBean, CoursesBean, String>>());
+                        if (getActivity() != null) ((CourseTableActivity) getActivity()).setDayClassInfo();
                     }
                 });
     }
