@@ -15,6 +15,7 @@ import com.wellalio.education.ui.timetable.CourseTableActivity;
 import com.wellalio.education.ui.timetable.weekone.WeekOneTeacherActivity;
 import com.wellalio.education.uitls.CalendarUtils;
 import com.wellalio.education.uitls.RetrofitHelper;
+import com.wellalio.education.uitls.WeekUtils;
 import com.obnotia.support.engine.retrofit.ResponseListener;
 
 import ding.love.yun.timechart.KeyValues;
@@ -77,9 +78,9 @@ public class DayViewTeacherFragment extends DayViewBaseFragment {
                 Intent intent = new Intent(getContext(), WeekOneTeacherActivity.class);
                 intent.putExtra("teacherId",leftElementBean.getTeacherId());
                 intent.putExtra("leftElementBean",leftElementBean);
-                // Year and WEEK_OF_YEAR joined by a hyphen with no padding. Near year end
-                // WEEK_OF_YEAR can be 1 while YEAR is still the ending year.
-                intent.putExtra("week",calendar.get(Calendar.YEAR) +"-"+ calendar.get(Calendar.WEEK_OF_YEAR));
+                // The week's year and WEEK_OF_YEAR joined by a hyphen with no padding. Near year
+                // end WEEK_OF_YEAR can be 1, which belongs to the next year.
+                intent.putExtra("week",WeekUtils.getWeekYearFromCalendar(calendar) +"-"+ calendar.get(Calendar.WEEK_OF_YEAR));
                 intent.putExtra("Calendar", calendar);
                 // The result goes to the activity's onActivityResult under code 5000, not to this
                 // fragment.
@@ -157,6 +158,7 @@ public class DayViewTeacherFragment extends DayViewBaseFragment {
             public void onSuccess(DataResp<List<LeftElementBean>> result) {
                 dismissLoading();
                 leftElementBeans = result.getData();
+                if (leftElementBeans == null) leftElementBeans = new ArrayList<>();
                 getData();
             }
 
