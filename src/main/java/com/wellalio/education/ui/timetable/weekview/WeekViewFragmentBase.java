@@ -28,10 +28,10 @@ public abstract class WeekViewFragmentBase extends BaseFragment {
   List<LeftElementBean> leftElementBeans = new ArrayList<>();
 
   public void setLeftElementBeans(List<LeftElementBean> data) {
-    // Copies into the existing list instead of keeping the caller's list. A null argument throws
-    // at addAll.
+    // Copies into the existing list instead of keeping the caller's list. A null argument leaves
+    // it empty.
     leftElementBeans.clear();
-    leftElementBeans.addAll(data);
+    if (data != null) leftElementBeans.addAll(data);
   }
 
   public Date getLastDayOfWeek(Date date) {
