@@ -171,9 +171,9 @@ public class RemarkPublish extends BaseActivity implements View.OnClickListener 
             setText(R.id.remark_publish_tv_student, studentBean.getName());
             setText(R.id.tv_schoolName, courseBean.getSchoolName());
             // The start is shown with date, weekday and time, the end with time only, for example
-            // "2020.05.01 Fri 09:00 ~ 10.30".
+            // "2020.05.01 Fri 09:00 ~ 10:30".
             setText(R.id.remark_publish_tv_date, String.format("%s ~ %s", DateUtils.getRuleTime(courseBean.getStartTime(), "yyyy.MM.dd EEE HH:mm")
-                    , DateUtils.getRuleTime(courseBean.getEndTime(), "HH.mm")));
+                    , DateUtils.getRuleTime(courseBean.getEndTime(), "HH:mm")));
             setText(R.id.tv_title, String.format("%s", courseBean.getClassName()));
 
             if (!TextUtils.isEmpty(remarkId)) {
