@@ -35,6 +35,7 @@ public class SchoolJoin extends BaseActivity implements
     private View btn_copy;
     private ImageView pic;
     private CountDownTimer countDownTimer;
+    private boolean qrCancelled;
     /**
      * Delay in milliseconds before each poll.
      */
@@ -134,6 +135,11 @@ public class SchoolJoin extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // A QR request cancelled by onPause is sent again.
+        if (qrCancelled) {
+            qrCancelled = false;
+            loadData(null);
+        }
         //开始轮询加入结果
         startTimer();
     }
@@ -143,6 +149,8 @@ public class SchoolJoin extends BaseActivity implements
         // Pending requests are cancelled first. The timer is then cancelled and nulled so onResume
         // builds a fresh one.
         cancelHttpRequest();
+        qrCancelled = pic.getDrawable() == null;
+        if (qrCancelled) dismissLoading();
         super.onPause();
         if(countDownTimer != null){
             countDownTimer.cancel();
