@@ -122,6 +122,11 @@ class TeacherScheduleCalendar : BaseActivity() {
                             }
                         }
                     }
+                    try {
+                        mCalendar.setEventDatas(mEventDatas)
+                    } catch (e: ParseException) {
+                        e.printStackTrace()
+                    }
                 })
     }
 }
