@@ -148,6 +148,11 @@ class StudentScheduleCalendar : BaseFragment() {
                                 }
                             }
                         }
+                        try {
+                            mCalendar.setEventDatas(mEventDatas)
+                        } catch (e: ParseException) {
+                            e.printStackTrace()
+                        }
                     }
                 })
     }
