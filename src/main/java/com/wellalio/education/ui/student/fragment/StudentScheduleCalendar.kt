@@ -122,9 +122,9 @@ class StudentScheduleCalendar : BaseFragment() {
                             DateUtils.getRuleTime(mCalendar.currentDate.time,
                                 "yyyy-MM"), "yyyy-MM"
                         )
-                        // Entry i stands for day i+1 of the month. For example, i=4 gives start +
-                        // 4 × 86,400,000 ms, which is the 5th. An empty entry or "0" means no
-                        // course that day.
+                        // Entry i stands for day i+1 of the month. For example, i=4 gives the start
+                        // of the day at start + 4.5 × 86,400,000 ms, which is the 5th even across a
+                        // clock change. An empty entry or "0" means no course that day.
                         for (i in stringList.indices) {
                             // no data;
                             if (TextUtils.isEmpty(stringList[i])) {
@@ -136,7 +136,7 @@ class StudentScheduleCalendar : BaseFragment() {
                                 val calendarEventModel = MNCalendarEventModel()
                                 // The 1000L factor makes the product a Long before it is added to
                                 // the millisecond start.
-                                calendarEventModel.eventDate = Date(currentTimeUnix + i * 24 * 60 * 60 * 1000L)
+                                calendarEventModel.eventDate = Date(DateUtils.getTimeStart(currentTimeUnix + i * 24 * 60 * 60 * 1000L + 12 * 60 * 60 * 1000L))
                                 mEventDatas.add(calendarEventModel)
 
                                 try {
