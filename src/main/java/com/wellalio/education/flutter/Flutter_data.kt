@@ -369,7 +369,7 @@ fun startLocation(result: MethodChannel.Result) {
     //设置是否返回地址信息（默认返回地址信息）
     locationOption.isNeedAddress = true
     //设置是否开启模拟定位
-    locationOption.isMockEnable = true
+    locationOption.isMockEnable = false
     //给定位客户端对象设置定位参数
     mlocationClient.setLocationOption(locationOption)
     //启动定位
