@@ -281,6 +281,7 @@ public class ClassesTeacherSelect extends BaseActivity {
             if (bean == null) continue;
             if (TextUtils.isEmpty(bean.getName())) {
                 bean.setSortLetters("#");
+                if (!letters.contains("#")) letters.add("#");
                 continue;
             } else { //区分中文,英文
                 // Uses the first character of the spelling. For example, "wang" gives "W", while
