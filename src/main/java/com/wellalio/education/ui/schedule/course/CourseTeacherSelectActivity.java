@@ -366,6 +366,9 @@ public class CourseTeacherSelectActivity extends BaseActivity implements View.On
             }
             if (TextUtils.isEmpty(bean.getName())) {
                 bean.setSortLetters("#");
+                if (!mSortLetters.contains("#")) {
+                    mSortLetters.add("#");
+                }
                 continue;
             }
             // The first letter of the name's pinyin is uppercased. Anything other than A–Z is
