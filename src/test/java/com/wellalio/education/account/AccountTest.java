@@ -24,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import android.webkit.WebView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.wellalio.education.AppHarness;
@@ -209,6 +210,18 @@ public class AccountTest extends AppHarness {
         waitFor("the available tip", () -> Ui.tips() != null && Ui.tips() != failed);
         Ui.tipsButton();
         assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void selectSchoolFromLoginGoesOnSignedIn() {
+        signInAdmin("13800138008");
+        ARouter.getInstance().build("/App/Account/SelectSchool").withBoolean("formLogin", true).navigation();
+        Activity a = openNext();
+        waitFor("the available tip", () -> Ui.tips() != null);
+        Ui.tipsButton();
+        assertTrue(a.isFinishing());
+        assertNotNull(LoginHelper.getUserData());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -89,6 +89,15 @@ public class ClassesTest extends ClassesFixture {
     }
 
     @Test
+    public void anEmptyLaterPageEndsLoadMore() {
+        for (int i = 0; i < 10; i++) type("分类" + i);
+        Activity a = route("/App/Classes/ClassesManage");
+        RecyclerView rv = view(a, R.id.recyclerView);
+        waitFor("page 2 answered", () -> rows(rv) == 10 && (hasText(rv, "没有更多数据") || hasText(rv, "加载失败，请点我重试")));
+        assertTrue(hasText(rv, "没有更多数据"));
+    }
+
+    @Test
     public void c3ClassesOfATypeAndDelete() {
         String art = type("美术");
         String one = klass(art, "美术一班", "100", "20");

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.wellalio.education.R;
 import com.wellalio.education.bean.StudentListBean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C10: recording a payment, and the totals PayDetails computes. */
 public class PayTest extends ClassesFixture {
@@ -68,7 +71,7 @@ public class PayTest extends ClassesFixture {
     }
 
     @Test
-    public void rateDiscountAndADiscountLargerThanTheTotal() {
+    public void rateDiscountACashOneChosenOnItsScreenAndADiscountLargerThanTheTotal() {
         String cls = klass(type("美术"), "美术一班", "100", "20");
         String ming = student("小明", "formal");
         invite(cls, ming);
@@ -77,6 +80,16 @@ public class PayTest extends ClassesFixture {
         discount(pay, R.id.discount_btn_rate, R.id.pay_discount_et_rate, "8");
         assertEquals("8折", text(pay, R.id.pay_details_tv_discount));
         assertEquals("¥640.00", text(pay, R.id.pay_details_tv_price));
+        click(pay, R.id.pay_details_btn_discount);
+        clickInDialog(R.id.discount_btn_rate);
+        Activity d = openNext();
+        click(d, R.id.pay_discount_btn_type);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        type(d, R.id.pay_discount_et_cash, "50");
+        click(d, com.xuebei.system.R.id.btn_confirm);
+        deliver(d, pay);
+        assertEquals("抵扣 ¥50.00", text(pay, R.id.pay_details_tv_discount));
+        assertEquals("¥750.00", text(pay, R.id.pay_details_tv_price));
         discount(pay, R.id.discount_btn_cash, R.id.pay_discount_et_cash, "1000");
         assertEquals("无折扣", text(pay, R.id.pay_details_tv_discount));
         assertEquals("¥800.00", text(pay, R.id.pay_details_tv_price));

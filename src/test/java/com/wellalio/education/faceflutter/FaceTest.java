@@ -266,6 +266,18 @@ public class FaceTest extends AppHarness {
     }
 
     @Test
+    public void searchInASchoolWithoutFacesOffersANewStudent() {
+        openDetect(FaceDetectActivity.FACE_TYPE.SEARCH, FaceDetectActivity.FACE_SOURCE.MAIN);
+        show(face(true), "the offer", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("该学生尚未加入机构，是否需要添加为学生?", ((TextView) tips.findViewById(R.id.dialog_tips_tv)).getText().toString());
+        tips.findViewById(R.id.dialog_tips_btn).performClick();
+        Intent next = openNextIntent();
+        assertEquals(StudentSelectIdentity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("faceFileAddress")).length() > 0);
+    }
+
+    @Test
     public void f4AStrangersFaceSignsInNobody() {
         FaceStore.put(school, "face-li", FaceStore.feature(jpeg(face(true))));
         JsonObject li = student("李小明", "face-li");

@@ -208,6 +208,27 @@ public class MainTest extends AppHarness {
     }
 
     @Test
+    public void m2ClassRowOpensOneScreenAfterANewSearch() {
+        String cls = klass(classType("美术"), "ab班");
+        Activity a = route("/App/Common/MainSearch");
+        RecyclerView rv = view(a, R.id.recyclerView);
+        for (String q : new String[]{"a", "ab"}) {
+            type(a, R.id.et, q);
+            idleFor(500);
+            settle();
+        }
+        waitFor("the class", () -> rows(rv) == 1);
+        RecyclerView classes = rv.getChildAt(0).findViewById(R.id.main_search_student_item_recyclerView);
+        assertTrue(classes.getChildAt(0).performClick());
+        int opened = 0;
+        for (Intent i; (i = nextStarted()) != null; ) {
+            assertEquals(cls, i.getSerializableExtra("classesId"));
+            opened++;
+        }
+        assertEquals(1, opened);
+    }
+
+    @Test
     public void m3ScanLooksUpStudentAndTeacherAndAddsTeacher() {
         String stu = student("小明", "formal");
         grantCamera();

@@ -90,6 +90,8 @@ public class HttpRulesTest extends AppHarness {
 
         // an answer that is no envelope, or data that is not the listener's type: "600"
         assertEquals("600 数据解析失败", result(l -> HouGardenHttpUtils.get(answer("<html>维护中</html>"), l)));
+        // a success without data is still a success
+        assertEquals("ok", result(l -> HouGardenHttpUtils.get(answer("{\"code\":\"200\",\"msg\":\"ok\"}"), l)));
         Object[] got = new Object[1];
         HouGardenHttpUtils.get(answer("{\"code\":\"200\",\"msg\":\"\",\"data\":[1,2]}"), new HttpListener<LoginBean>() {
             @Override

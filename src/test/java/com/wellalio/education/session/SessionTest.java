@@ -184,7 +184,7 @@ public class SessionTest extends AppHarness {
         settle(1000);
         assertNull(UpdateUtil.dialog);
 
-        backend.setVersion("1.1.0", true, "请升级到1.1.0", "https://download.example/app.apk");
+        backend.setVersion("2.0", true, "请升级到2.0", "https://download.example/app.apk");
         route("/App/Setting/AboutApp");
         idleFor(500);
         waitFor("the update dialog", () -> UpdateUtil.dialog != null && UpdateUtil.dialog.isShowing());
