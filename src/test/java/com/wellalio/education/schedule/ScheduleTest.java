@@ -453,14 +453,17 @@ public class ScheduleTest extends AppHarness {
 
     @Test
     public void sc11OlderRoomListAndRoomWeek() {
+        // two lessons in the room at the same hour (the second without teachers): one block, a room clash
         course(cls, room, 1, 10);
+        backend.find("course", course(cls, room, 1, 10)).add("teachers", new JsonArray());
         Activity a = route("/App/Schedule/RoomScheduleManage");
-        waitFor("the room", () -> find(a.getWindow().getDecorView(), "还有 1 节课") != null);
+        waitFor("the room", () -> find(a.getWindow().getDecorView(), "还有 2 节课") != null);
         row(view(a, R.id.recyclerView), "101教室");
         Activity week = openNext();
         assertEquals("101教室", text(week, R.id.tv_roomName));
         String day = new java.text.SimpleDateFormat("MM-dd").format(tomorrow().getTime());
-        waitFor("tomorrow's lesson", () -> find(week.getWindow().getDecorView(), day + "(1)") != null);
+        waitFor("tomorrow's lessons", () -> find(week.getWindow().getDecorView(), day + "(2)") != null);
+        assertNotNull(find(week.getWindow().getDecorView(), "教室冲突"));
     }
 
     @Test
