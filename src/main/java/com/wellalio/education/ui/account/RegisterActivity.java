@@ -21,6 +21,7 @@ import com.wellalio.education.api.UserApi;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.config.LoginHelper;
 import com.wellalio.education.config.ToolBarConfig;
+import com.wellalio.education.glide.GlideLoadUtils;
 import com.wellalio.education.listener.OnAddressListener;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.photo.MyCrop;
@@ -202,8 +203,8 @@ public class RegisterActivity extends BaseActivity implements
                 ToastUtil.show(R.string.tips_error);
                 return;
             }
-            // The preview shows the cropped file before the upload finishes, so it can differ from
-            // url_icon if the upload fails.
+            // The preview shows the cropped file before the upload finishes. If the upload fails,
+            // it goes back to the avatar at url_icon.
             Glide.with(this).load(value).into(pic);
             pic_tips.setImageResource(R.mipmap.icon_change_avatar);
             updateUserIcon(value.getPath());
@@ -251,6 +252,12 @@ public class RegisterActivity extends BaseActivity implements
             @Override
             public void HttpFail(String ErrorCode, String msg) {
                 dismissLoading();
+                ToastUtil.show("头像上传失败了，请稍后重试");
+                if(TextUtils.isEmpty(url_icon)){
+                    pic.setImageResource(R.mipmap.icon_add_avatar);
+                }else{
+                    GlideLoadUtils.getInstance().load(RegisterActivity.this, url_icon, pic);
+                }
             }
         });
     }
