@@ -323,8 +323,14 @@ public class TeacherCreate extends BaseActivity implements View.OnClickListener,
 
       @Override
       public void HttpFail(String tag, String msg) {
-        // On failure url_icon is left as it was, and no message is shown here.
+        // On failure url_icon is left as it was, and the preview goes back to it.
         dismissLoading();
+        ToastUtil.show("头像上传失败了，请稍后重试");
+        if (TextUtils.isEmpty(url_icon)) {
+          pic.setImageDrawable(null);
+        } else {
+          GlideLoadUtils.getInstance().load(TeacherCreate.this, url_icon, pic);
+        }
       }
     });
   }
