@@ -277,6 +277,12 @@ public class StudentCreate extends BaseActivity implements View.OnClickListener,
             @Override
             public void HttpFail(String requestUrl, String exceptionMsg) {
                 dismissLoading();
+                ToastUtil.show("头像上传失败了，请稍后重试");
+                if (TextUtils.isEmpty(url_icon)) {
+                    pic.setImageDrawable(null);
+                } else {
+                    GlideLoadUtils.getInstance().load(StudentCreate.this, url_icon, pic);
+                }
             }
         });
     }
