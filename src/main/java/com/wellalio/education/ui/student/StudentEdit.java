@@ -20,6 +20,7 @@ import com.wellalio.education.R;
 import com.wellalio.education.api.UserApi;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.config.ToolBarConfig;
+import com.wellalio.education.glide.GlideLoadUtils;
 import com.wellalio.education.listener.OnStringBackListener;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.photo.MyCrop;
@@ -220,8 +221,8 @@ public class StudentEdit extends BaseActivity implements View.OnClickListener {
             //显示提示
             pic_tips.setImageResource(R.mipmap.icon_change_avatar);
 
-            // The preview is shown before the upload finishes. If the upload fails, the picture
-            // stays but url_icon does not change.
+            // The preview is shown before the upload finishes. If the upload fails, url_icon does
+            // not change and the picture goes back to it.
             updateUserIcon(cropImageUri.getPath());
         } else if (resultCode == 404) {
             ToastUtil.show(R.string.tips_error);
@@ -258,8 +259,15 @@ public class StudentEdit extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void HttpFail(String tag, String error) {
-                // On failure url_icon keeps its previous value, so the button state is unchanged.
+                // On failure url_icon keeps its previous value, so the button state is unchanged,
+                // and the preview goes back to it.
                 dismissLoading();
+                ToastUtil.show("头像上传失败了，请稍后重试");
+                if (TextUtils.isEmpty(url_icon)) {
+                    pic.setImageDrawable(null);
+                } else {
+                    GlideLoadUtils.getInstance().load(StudentEdit.this, url_icon, pic);
+                }
             }
         });
 
