@@ -359,9 +359,14 @@ public class StudentInfoEdit extends BaseActivity implements View.OnClickListene
 
             @Override
             public void HttpFail(String urlFail, String message) {
-                // On failure url_icon keeps its previous value, while the preview image has
-                // already been replaced.
+                // On failure url_icon keeps its previous value, and the preview goes back to it.
                 dismissLoading();
+                ToastUtil.show("头像上传失败了，请稍后重试");
+                if (TextUtils.isEmpty(url_icon)) {
+                    pic.setImageDrawable(null);
+                } else {
+                    GlideLoadUtils.getInstance().load(StudentInfoEdit.this, url_icon, pic);
+                }
             }
         });
     }
