@@ -419,6 +419,14 @@ public class SchoolDetails extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void HttpFail(String tag, String error) {
                         dismissLoading();
+                        ToastUtil.show("图片上传失败了，请稍后重试");
+                        if (image_type == IMAGE_TYPE.ICON) {
+                            if (TextUtils.isEmpty(bean.getLogo())) {
+                                pic.setImageResource(R.mipmap.icon_default_school);
+                            } else {
+                                GlideLoadUtils.getInstance().load(SchoolDetails.this, bean.getLogo(), pic);
+                            }
+                        }
                     }
                 });
     }
