@@ -32,7 +32,7 @@ import java.util.List;
 
 import okhttp3.Headers;
 
-/** Issue 3's rules of the app's HTTP layer: where failures go, and what the listener's type parses. */
+/** Rules of the app's HTTP layer: where failures go, and what the listener's type parses. */
 public class HttpRulesTest extends AppHarness {
 
     private static final String PHONE = "13800000002";

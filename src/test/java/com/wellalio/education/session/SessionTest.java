@@ -52,7 +52,7 @@ import java.util.Map;
 
 import okhttp3.Headers;
 
-/** Issue 3, jobs S2 to S8: sign-in, sign-out, analytics, update check, push, session refresh and expiry. */
+/** S2 to S8: sign-in, sign-out, analytics, update check, push, session refresh and expiry. */
 public class SessionTest extends AppHarness {
 
     private static final String PHONE = "13800000001", TEACHER = "13900000002";
