@@ -1,4 +1,4 @@
-package com.wellalio.education.schedule2;
+package com.wellalio.education.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
