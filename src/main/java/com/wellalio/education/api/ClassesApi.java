@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.okhttp.HouGardenHttpUtils;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.okhttp.UrlsConfig;
@@ -35,8 +36,7 @@ public class ClassesApi {
         } else {
             data.put("pageNum", String.valueOf(pageNum));
             // Page size is fixed here; callers can pick only the page number.
-            int defaultSize = 10;// 设置默认的分页条数
-            data.put("pageLimit", String.valueOf(defaultSize));
+            data.put("pageLimit", String.valueOf(Constants.pageSize));
         }
         HouGardenHttpUtils.get(UrlsConfig.URL_GET("classType/getList", data), listener);
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.okhttp.HouGardenHttpUtils;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.okhttp.UrlsConfig;
@@ -141,7 +142,7 @@ public class StudentApi{
         // The page number is passed through unchanged; the page size is fixed at 10. For example,
         // pageNumber 2 sends pageNum=2 and pageLimit=10.
         params.put("pageNum", String.valueOf(pageNumber));
-        params.put("pageLimit", String.valueOf(10));
+        params.put("pageLimit", String.valueOf(Constants.pageSize));
         HouGardenHttpUtils.get(UrlsConfig.URL_GET("student/signInList",params), listener);
     }
 

@@ -2,6 +2,7 @@ package com.wellalio.education.api;
 
 import androidx.annotation.NonNull;
 
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.LoginHelper;
 import com.wellalio.education.okhttp.HouGardenHttpUtils;
 import com.wellalio.education.okhttp.HttpListener;
@@ -141,7 +142,7 @@ public class TeacherApi {
         map.put("termId", termId);
         map.put("teacherId", teacherId);
         map.put("pageNum", String.valueOf(pageNum));
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         HouGardenHttpUtils.get(UrlsConfig.URL_GET("teacher/teaSignInDetailList", map), httpListener);
     }
 

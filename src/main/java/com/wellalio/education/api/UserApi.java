@@ -2,6 +2,7 @@ package com.wellalio.education.api;
 
 import android.text.TextUtils;
 
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.okhttp.HouGardenHttpUtils;
 import com.wellalio.education.okhttp.HttpListener;
 import com.wellalio.education.okhttp.UrlsConfig;
@@ -145,7 +146,7 @@ public class UserApi {
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(pageNum));
         // The page size is fixed at 10, matching the teacher sign-in list.
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         HouGardenHttpUtils.get(UrlsConfig.URL_GET("notifyMsg/list", map), httpListener);
     }
 

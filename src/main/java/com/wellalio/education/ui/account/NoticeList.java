@@ -12,6 +12,7 @@ import com.wellalio.education.R;
 import com.wellalio.education.api.UserApi;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.NoticeListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.view.EmptyView;
 import com.wellalio.education.view.pulltorefresh.MyRecyclerView;
@@ -123,7 +124,7 @@ public class NoticeList extends BaseActivity implements SwipeRefreshLayout.OnRef
                     list.addAll(noticeListBeans);
                     // A full page of 10 means more may exist. A shorter page ends paging, and on
                     // page 1 the end footer is hidden.
-                    if (noticeListBeans.size() == 10) {
+                    if (noticeListBeans.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page ? true : false);

@@ -15,6 +15,7 @@ import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.ClassesListBean;
 import com.wellalio.education.bean.ClassesTypeListBean;
 import com.wellalio.education.bean.StudentListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.classes.adapter.ClassesListAdapter;
@@ -153,7 +154,7 @@ public class ClassesChange extends BaseActivity
         Map<String, String> map = new HashMap<>();
         map.put("classType", bean.get_id());
         map.put("pageNum", String.valueOf(page));
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         final int requestPage = page;
         ViewModelProviders.of(this).get(ClassesViewModel.class)
                 .classesList(map)
@@ -173,7 +174,7 @@ public class ClassesChange extends BaseActivity
                             // A full page of 10 means more may follow. A shorter page ends
                             // load-more, and on page 1 loadMoreEnd(true) also hides the end
                             // footer.
-                            if (list.size() == 10) {
+                            if (list.size() == Constants.pageSize) {
                                 adapter.loadMoreComplete();
                             } else {
                                 adapter.loadMoreEnd(1 == page);

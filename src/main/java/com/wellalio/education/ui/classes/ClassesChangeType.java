@@ -14,6 +14,7 @@ import com.wellalio.education.R;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.ClassesTypeListBean;
 import com.wellalio.education.bean.StudentListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.classes.adapter.ClassesManageAdapter;
@@ -139,7 +140,7 @@ public class ClassesChangeType extends BaseActivity implements SwipeRefreshLayou
                     ClassesChangeType.this.list.addAll(list);
                     // A full page holds 10 items, so fewer means this was the last page.
                     // loadMoreEnd(true) hides the end footer when page 1 is also the last.
-                    if (list.size() == 10) {
+                    if (list.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);

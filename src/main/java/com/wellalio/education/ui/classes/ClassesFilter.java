@@ -20,6 +20,7 @@ import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.ClassesFilterParam;
 import com.wellalio.education.bean.ClassesListBean;
 import com.wellalio.education.bean.ClassesTypeListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.ui.classes.adapter.ClassesListAdapter;
 import com.wellalio.education.uitls.ScreenUtil;
@@ -146,7 +147,7 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
     private void loadData() {
         Map<String, String> map = new HashMap<>();
         map.put("pageNum", String.valueOf(page));
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         //查询条件
         if (param != null) {
             // classType is sent only when the selected type has a non-empty id.
@@ -178,7 +179,7 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                     list.addAll(temlist);
                     // A full page of exactly 10 rows means more may follow. This must match the
                     // pageLimit sent above, or paging stops early or never stops.
-                    if (temlist.size() == 10)
+                    if (temlist.size() == Constants.pageSize)
                         adapter.loadMoreComplete();
                     else {
                         // A short page ends paging. The flag passed is true only when that short

@@ -21,6 +21,7 @@ import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.ClassesTypeListBean;
 import com.wellalio.education.bean.resp.DataResp;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.event.MessageEvent;
 import com.wellalio.education.print.ToastUtil;
@@ -261,7 +262,7 @@ public class ClassesManage extends BaseActivity implements View.OnClickListener,
                     list.addAll(classesListBeans);
                     // Pages hold 10 items. A full page of 10 means more may follow; fewer ends
                     // paging. On page 1 the end footer is hidden instead of shown.
-                    if (classesListBeans.size() == 10) {
+                    if (classesListBeans.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.wellalio.education.R;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.ClassesListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.HistoryHelper;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.db.SearchHistoryDb;
@@ -154,7 +155,7 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
         map.put("name", et.getText().toString());
         map.put("pageNum", String.valueOf(page));
         // This limit must stay 10 to match the full-page check in the callback.
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         if (searchLiveData != null && searchObserver != null) {
             searchLiveData.removeObserver(searchObserver);
         }
@@ -171,7 +172,7 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
                     list.addAll(classesListBeans);
                     // A full page of 10 means more may follow. On page 1 a short result hides the
                     // end footer.
-                    if (classesListBeans.size() == 10) {
+                    if (classesListBeans.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);

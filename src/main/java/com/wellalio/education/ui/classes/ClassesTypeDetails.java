@@ -21,6 +21,7 @@ import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.ClassesListBean;
 import com.wellalio.education.bean.ClassesTypeListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.event.MessageEvent;
 import com.wellalio.education.print.ToastUtil;
@@ -268,7 +269,7 @@ public class ClassesTypeDetails extends BaseActivity implements View.OnClickList
         map.put("classType", bean.get_id());
         map.put("pageNum", String.valueOf(page));
         // The page size of 10 must match the full-page check in onChanged.
-        map.put("pageLimit", String.valueOf(10));
+        map.put("pageLimit", String.valueOf(Constants.pageSize));
         ClassesViewModel model = ViewModelProviders.of(this).get(ClassesViewModel.class);
         model.classesList(map).observe(this, new Observer<List<ClassesListBean>>() {
             @Override
@@ -284,7 +285,7 @@ public class ClassesTypeDetails extends BaseActivity implements View.OnClickList
                     // A full page means more rows may exist, and a shorter page ends paging. The
                     // end footer is hidden when everything fit on page 1. For example, 23 classes
                     // load as 10, 10 and 3, and loading ends after the third page.
-                    if (classesListBeans.size() == 10) {
+                    if (classesListBeans.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);

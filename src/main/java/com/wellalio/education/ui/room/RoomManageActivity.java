@@ -21,6 +21,7 @@ import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.RoomBean;
 import com.wellalio.education.bean.ScheduleRoomListBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.listener.OnStringBackListener;
 import com.wellalio.education.listener.onPopupClickListener;
@@ -259,7 +260,7 @@ public class RoomManageActivity extends BaseActivity implements SwipeRefreshLayo
                     list.addAll(beans);
                     // A full page of 10 means more may follow. A shorter page ends loading, and on
                     // page 1 the end footer is hidden.
-                    if (beans.size() == 10) {
+                    if (beans.size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);

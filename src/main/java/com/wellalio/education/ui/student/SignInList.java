@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.wellalio.education.R;
 import com.wellalio.education.base.BaseActivity;
 import com.wellalio.education.bean.SignInBean;
+import com.wellalio.education.config.Constants;
 import com.wellalio.education.config.ToolBarConfig;
 import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.ui.student.adapter.SignInAdapter;
@@ -122,7 +123,7 @@ public class SignInList extends BaseActivity implements SwipeRefreshLayout.OnRef
                     list.addAll(indexBean.getList());
                     // A full page of 10 means more may follow. A shorter page ends loading, and on
                     // page 1 the end footer is hidden.
-                    if (indexBean.getList().size() == 10) {
+                    if (indexBean.getList().size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);
@@ -162,7 +163,7 @@ public class SignInList extends BaseActivity implements SwipeRefreshLayout.OnRef
                         bean.setClassRoomName(null);
                     }
                     list.addAll(indexBean.getList());
-                    if (indexBean.getList().size() == 10) {
+                    if (indexBean.getList().size() == Constants.pageSize) {
                         adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreEnd(1 == page);
