@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wellalio.education.AppHarness;
@@ -200,7 +201,7 @@ public abstract class ClassesFixture extends AppHarness {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View c = rv.getChildAt(i);
             int t = rv.getChildViewHolder(c).getItemViewType();
-            if (t != 0x111 && t != 0x222 && t != 0x333 && t != 0x555) out.add(c);
+            if (t != BaseQuickAdapter.HEADER_VIEW && t != BaseQuickAdapter.LOADING_VIEW && t != BaseQuickAdapter.FOOTER_VIEW && t != BaseQuickAdapter.EMPTY_VIEW) out.add(c);
         }
         return out;
     }

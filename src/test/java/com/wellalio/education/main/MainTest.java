@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.wellalio.education.AppHarness;
@@ -395,7 +396,7 @@ public class MainTest extends AppHarness {
         int n = 0;
         for (int i = 0; i < rv.getChildCount(); i++) {
             int t = rv.getChildViewHolder(rv.getChildAt(i)).getItemViewType();
-            if (t != 0x111 && t != 0x222 && t != 0x333 && t != 0x555) n++;
+            if (t != BaseQuickAdapter.HEADER_VIEW && t != BaseQuickAdapter.LOADING_VIEW && t != BaseQuickAdapter.FOOTER_VIEW && t != BaseQuickAdapter.EMPTY_VIEW) n++;
         }
         return n;
     }

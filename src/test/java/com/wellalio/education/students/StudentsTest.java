@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.wellalio.education.AppHarness;
 import com.wellalio.education.R;
@@ -779,7 +780,7 @@ public class StudentsTest extends AppHarness {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View c = rv.getChildAt(i);
             int t = rv.getChildViewHolder(c).getItemViewType();
-            if (t != 0x111 && t != 0x222 && t != 0x333 && t != 0x555) out.add(c);
+            if (t != BaseQuickAdapter.HEADER_VIEW && t != BaseQuickAdapter.LOADING_VIEW && t != BaseQuickAdapter.FOOTER_VIEW && t != BaseQuickAdapter.EMPTY_VIEW) out.add(c);
         }
         return out;
     }
