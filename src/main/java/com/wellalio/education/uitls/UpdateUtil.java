@@ -53,14 +53,13 @@ public class UpdateUtil {
                     String newestVersion = jo.getString("newestVersion");
                     // Versions are compared segment by segment as integers: "1.2.0" is newer than
                     // "1.0.0". newestVersion must contain only digits and dots.
-                    String ve = "1.0.0";
+                    String currentVersion = "1.0.0";
                     String tip = jo.getString("tips");
-                    JSONObject jo2 = jo.getJSONObject("downloadUrl");
-                    String down = jo2.getString("android");
+                    JSONObject downloadUrls = jo.getJSONObject("downloadUrl");
                     // The URL and tips are stored even when no newer version exists, so
                     // showForceUpdate later uses the latest server values. An empty URL falls back
                     // to the store page.
-                    downloadUrl = down;
+                    downloadUrl = downloadUrls.getString("android");
                     if (android.text.TextUtils.isEmpty(downloadUrl)) {
                         downloadUrl = DOWN_LOAD_URL;
                     }
@@ -69,7 +68,7 @@ public class UpdateUtil {
                     }
                     tips = tip;
                     forceUpdate = forceUpdates;
-                    if (compareVersion(newestVersion, ve) > 0) {
+                    if (compareVersion(newestVersion, currentVersion) > 0) {
                         // Only a forced update opens a dialog here.
                         if (forceUpdates) {
                             showSingleChoiceDialog(tips, downloadUrl);

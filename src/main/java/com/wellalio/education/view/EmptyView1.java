@@ -19,7 +19,7 @@ public class EmptyView1 extends FrameLayout {
     int icon;
     String buttonText;
 
-    TextView buttonl;
+    TextView button;
     public EmptyView1(@NonNull Context context, String tips, int icon, String buttonText) {
         super(context);
         this.tips = tips;
@@ -28,20 +28,20 @@ public class EmptyView1 extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_empty, this);
 
-        ImageView iconl = findViewById(R.id.icon);
-        TextView contentl = findViewById(R.id.content);
-        buttonl = findViewById(R.id.buttonl);
+        ImageView iconView = findViewById(R.id.icon);
+        TextView contentView = findViewById(R.id.content);
+        button = findViewById(R.id.buttonl);
 
         // icon must be a valid drawable resource id.
-        iconl.setImageResource(icon);
-        contentl.setText(tips);
-        buttonl.setText(buttonText);
+        iconView.setImageResource(icon);
+        contentView.setText(tips);
+        button.setText(buttonText);
     }
 
     /**
      * Exposed so callers can attach a click listener.
      */
     public TextView getButton() {
-        return buttonl;
+        return button;
     }
 }

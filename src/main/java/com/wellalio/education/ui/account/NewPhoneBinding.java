@@ -221,10 +221,10 @@ public class NewPhoneBinding extends BaseActivity implements View.OnClickListene
      * PHONE_NUMBER_REG. Otherwise it is unclickable and drawn at 0.3 alpha.
      */
     private void notifyButton() {
-        boolean b1 = et_code != null && et_code.getText().length() == 6;
-        boolean b2 = Pattern.matches(PHONE_NUMBER_REG, et_phone.getText());
+        boolean codeComplete = et_code != null && et_code.getText().length() == 6;
+        boolean phoneValid = Pattern.matches(PHONE_NUMBER_REG, et_phone.getText());
 
-        if (b1 && b2) {
+        if (codeComplete && phoneValid) {
             btn_login.setClickable(true);
             btn_login.setAlpha(1.0f);
         } else {

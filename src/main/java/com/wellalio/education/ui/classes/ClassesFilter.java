@@ -166,7 +166,7 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                 if (requestPage != page) {
                     return;
                 }
-                boolean boo = temlist != null && !temlist.isEmpty();
+                boolean hasRows = temlist != null && !temlist.isEmpty();
 
                 // The empty view stays off until the first response arrives, so it never shows
                 // before any data has loaded.
@@ -175,7 +175,7 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                 // rows.
                 if (page == 1) list.clear();
 
-                if (boo) {
+                if (hasRows) {
                     list.addAll(temlist);
                     // A full page of exactly 10 rows means more may follow. This must match the
                     // pageLimit sent above, or paging stops early or never stops.
@@ -184,8 +184,8 @@ public class ClassesFilter extends BaseActivity implements View.OnClickListener,
                     else {
                         // A short page ends paging. The flag passed is true only when that short
                         // page is the first one.
-                        boolean isEnd = page == 1;
-                        adapter.loadMoreEnd(isEnd);
+                        boolean firstPage = page == 1;
+                        adapter.loadMoreEnd(firstPage);
                     }
                 } else {
                     if (page != 1) {

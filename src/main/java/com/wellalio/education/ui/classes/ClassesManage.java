@@ -244,12 +244,12 @@ public class ClassesManage extends BaseActivity implements View.OnClickListener,
                 if (requestPage > page) {
                     return;
                 }
-                boolean isSuccess = classesListBeans != null && !classesListBeans.isEmpty();
+                boolean hasRows = classesListBeans != null && !classesListBeans.isEmpty();
                 adapter.isUseEmpty(true);
                 if (1 == page) {
                     list.clear();
                 }
-                if (isSuccess) {
+                if (hasRows) {
                     if (noticeMap != null) {
                         for (ClassesTypeListBean bean : classesListBeans) {
                             // noticeMap is keyed by class type id. A count of 3 is stored as the

@@ -163,12 +163,12 @@ public class ClassesSearch extends BaseActivity implements BaseQuickAdapter.Requ
         searchObserver = new Observer<List<ClassesListBean>>() {
             @Override
             public void onChanged(List<ClassesListBean> classesListBeans) {
-                boolean isSuccess = classesListBeans != null && !classesListBeans.isEmpty();
+                boolean hasRows = classesListBeans != null && !classesListBeans.isEmpty();
                 adapter.isUseEmpty(true);
                 if (1 == page) {
                     list.clear();
                 }
-                if (isSuccess) {
+                if (hasRows) {
                     list.addAll(classesListBeans);
                     // A full page of 10 means more may follow. On page 1 a short result hides the
                     // end footer.

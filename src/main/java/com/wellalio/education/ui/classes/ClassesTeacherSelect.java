@@ -206,12 +206,12 @@ public class ClassesTeacherSelect extends BaseActivity {
     //初始化
     private void initData() {
         // A null or empty result leaves list empty, so only the empty check area is shown.
-        boolean hasNet = beans != null && !beans.isEmpty();
+        boolean hasTeachers = beans != null && !beans.isEmpty();
 
         // Clearing first drops header rows from an earlier addSpellSort, so headers do not pile
         // up.
         list.clear();
-        if (hasNet) list.addAll(beans);
+        if (hasTeachers) list.addAll(beans);
 
         //判断被选中条目
         List<String> ids = new ArrayList<>();
@@ -219,7 +219,7 @@ public class ClassesTeacherSelect extends BaseActivity {
             if (param.getClassesTeacher() != null)
                 for (ClassesTypeListBean b : param.getClassesTeacher())
                     ids.add(b.get_id());
-            selectionLoaded = hasNet;
+            selectionLoaded = hasTeachers;
         } else for (TeacherListBean b : list_check) ids.add(b.get_id());
 
         // This loop only sets flags to true, using the ids in param on first load, then the

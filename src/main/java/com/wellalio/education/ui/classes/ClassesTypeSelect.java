@@ -100,25 +100,26 @@ public class ClassesTypeSelect extends BaseActivity {
             @Override
             public void onChanged(List<com.wellalio.education.bean.ClassesTypeListBean> classesTypeListBeans) {
                 dismissLoading();
-                boolean flag = classesTypeListBeans != null && !classesTypeListBeans.isEmpty();
+                boolean hasTypes = classesTypeListBeans != null && !classesTypeListBeans.isEmpty();
                 // Each response replaces the whole list.
                 list.clear();
-                if (flag) {
+                if (hasTypes) {
                     list.addAll(classesTypeListBeans);
                 }
-                // flag2 records whether the type already in the filter was found and marked.
-                boolean flag2 = false;
+                // currentTypeFound records whether the type already in the filter was found and
+                // marked.
+                boolean currentTypeFound = false;
                 if (param.getClassesType() != null) {
                     for (ClassesTypeListBean bean : list) {
                         if (TextUtils.equals(bean.get_id(), param.getClassesType().get_id())) {
                             bean.setSelect(true);
-                            flag2 = true;
+                            currentTypeFound = true;
                         }
                     }
                 }
                 // If nothing matched, the first entry is preselected, but only when its id is
                 // empty, so it acts as the default choice.
-                if(!flag2&&!list.isEmpty()&&TextUtils.isEmpty(list.get(0).get_id())){
+                if(!currentTypeFound&&!list.isEmpty()&&TextUtils.isEmpty(list.get(0).get_id())){
                     list.get(0).setSelect(true);
                 }
                 adapter.notifyDataSetChanged();

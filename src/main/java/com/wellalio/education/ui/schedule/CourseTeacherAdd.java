@@ -156,17 +156,17 @@ public class CourseTeacherAdd extends BaseActivity {
                 // Copies the hour fee from the param teacher whose id and name both match, so fees
                 // set earlier survive reselection. Teachers with no match keep their own fee.
                 ArrayList<TeacherListBean> teacherListBeans = new ArrayList<>();
-                for (TeacherListBean b2 : list_check) {
+                for (TeacherListBean selected : list_check) {
                     if (param.getTeacherList() != null) {
-                        for (TeacherListBean b1 : param.getTeacherList()) {
+                        for (TeacherListBean previous : param.getTeacherList()) {
 
-                            if (b1.get_id().equals(b2.get_id()) && b2.getName().equals(b1.getName())) {
+                            if (previous.get_id().equals(selected.get_id()) && selected.getName().equals(previous.getName())) {
                                 //设置课时费
-                                b2.setHourFee(b1.getHourFee());
+                                selected.setHourFee(previous.getHourFee());
                             }
                         }
                     }
-                    teacherListBeans.add(b2);
+                    teacherListBeans.add(selected);
                 }
 
                 // With CLEAR_TOP, an existing CourseTeacherSetting in the task is reused and

@@ -183,10 +183,10 @@ public class RoomScheduleManage extends BaseActivity implements SwipeRefreshLayo
             case R.id.btn_edit:
                 // The selection is read before changeState, because leaving edit mode clears every
                 // bean's select flag.
-                List<ScheduleRoomListBean> list1 = getSelectBeans();
-                if (list1 != null && !list1.isEmpty()){
+                List<ScheduleRoomListBean> selected = getSelectBeans();
+                if (selected != null && !selected.isEmpty()){
                     ARouter.getInstance().build("/App/Schedule/RoomCreate")
-                            .withSerializable("beans",(Serializable)list1)
+                            .withSerializable("beans",(Serializable)selected)
                             .navigation();
                 }
                 // Edit mode is left even when nothing was selected.
@@ -262,26 +262,26 @@ public class RoomScheduleManage extends BaseActivity implements SwipeRefreshLayo
      * 获取根据选中状态获取已选中的ids
      */
     private List<String> getSelectIds(){
-        List<String> list1 = new ArrayList<>();
+        List<String> selectedIds = new ArrayList<>();
         for (ScheduleRoomListBean bean : list) {
             if (bean.isSelect()){
-                list1.add(bean.get_id());
+                selectedIds.add(bean.get_id());
             }
         }
-        return list1;
+        return selectedIds;
     }
 
     /**
      * 获取选择的Bean
      */
     private List<ScheduleRoomListBean> getSelectBeans(){
-        List<ScheduleRoomListBean> list1 = new ArrayList<>();
+        List<ScheduleRoomListBean> selected = new ArrayList<>();
         for (ScheduleRoomListBean bean : list) {
             if (bean.isSelect()){
-                list1.add(bean);
+                selected.add(bean);
             }
         }
-        return list1;
+        return selected;
     }
 
     /**

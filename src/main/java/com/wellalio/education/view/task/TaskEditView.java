@@ -460,9 +460,9 @@ public class TaskEditView extends LinearLayout implements LifecycleObserver {
                 if (nextView == null) continue;
                 if (nextView instanceof TaskTextView) {
                     deleteList.add(nextView);
-                    TaskTextView currentView1 = (TaskTextView) currentView;
-                    TaskTextView nextView1 = (TaskTextView) nextView;
-                    currentView1.setText(String.format("%s%s", currentView1.getText(), nextView1.getText()));
+                    TaskTextView currentText = (TaskTextView) currentView;
+                    TaskTextView nextText = (TaskTextView) nextView;
+                    currentText.setText(String.format("%s%s", currentText.getText(), nextText.getText()));
                 }
             }
         }
