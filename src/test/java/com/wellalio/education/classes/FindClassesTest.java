@@ -87,7 +87,7 @@ public class FindClassesTest extends ClassesFixture {
         deliver(days, a);
         waitFor("no class on Tuesday", () -> rows(rv) == 0);
 
-        ViewGroup chips = ((View) view(a, R.id.recyclerView)).findViewById(R.id.flowLayout);
+        ViewGroup chips = view(a, R.id.recyclerView).findViewById(R.id.flowLayout);
         assertEquals(3, chips.getChildCount());
         assertTrue(chips.getChildAt(0).performClick());   // the type chip
         waitFor("李老师's Tuesday class", () -> rows(rv) == 1 && hasText(rv, "书法一班(0人)"));

@@ -562,7 +562,7 @@ public class MemberTest extends AppHarness {
         Activity theirs = studentWork(c, "王小明");
         click(theirs, R.id.btn_details);
         assertEquals(View.GONE, view(theirs, R.id.btn_task_edit).getVisibility());
-        ClassesTaskBean task = (ClassesTaskBean) ((Activity) theirs).getIntent().getSerializableExtra("taskBean");
+        ClassesTaskBean task = (ClassesTaskBean) theirs.getIntent().getSerializableExtra("taskBean");
         TaskPublish shown = publish(c, task);
         assertEquals("作业详情", text(shown, R.id.toolbar_common_title));
         assertEquals(View.GONE, view(shown, R.id.btn_edit).getVisibility());

@@ -141,7 +141,7 @@ public class StudentsTest extends AppHarness {
         assertEquals(id, binding.getIntent().getStringExtra("studentId"));
         assertEquals(View.GONE, view(binding, R.id.toolbar_common_tv_right).getVisibility());
         click(a, R.id.student_details_btn_education);
-        assertEquals(id, ((Activity) openNext()).getIntent().getStringExtra("studentId"));
+        assertEquals(id, openNext().getIntent().getStringExtra("studentId"));
     }
 
 
@@ -318,7 +318,7 @@ public class StudentsTest extends AppHarness {
         waitFor("one found", () -> rows(rv) == 1 && hasText(rv, "小明"));
         view(a, R.id.et).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
         assertTrue(items(rv).get(0).performClick());
-        assertEquals(id, ((Activity) openNext()).getIntent().getStringExtra("studentId"));
+        assertEquals(id, openNext().getIntent().getStringExtra("studentId"));
         type(a, R.id.et, "");
         assertEquals(View.VISIBLE, view(a, R.id.layout_history).getVisibility());
         assertTrue(hasText(view(a, R.id.flowLayout), "小明"));

@@ -181,7 +181,7 @@ public class ClassesCreate extends BaseActivity implements TextWatcher {
         et_name.setText(bean == null ? "" : bean.getName());
         // The fee is stored in cents and shown in yuan with two decimals. For example, 1250 is
         // shown as "12.50".
-        et_price.setText(bean == null ? "" : String.format(Locale.US, "%.2f", ((float) bean.getCourseFee() / 100)));
+        et_price.setText(bean == null ? "" : String.format(Locale.US, "%.2f", (bean.getCourseFee() / 100)));
         // A person count of "0" is shown as empty, which keeps the button disabled until a number
         // is entered.
         et_peopleNum.setText(bean == null || TextUtils.equals("0", bean.getPersonNum()) ? "" : bean.getPersonNum());

@@ -154,7 +154,7 @@ public class ClassesDetails extends BaseActivity implements View.OnClickListener
         setText(R.id.tv_title, bean.getClassInfo().getName());
         // An empty resCourseNum is shown as 0. The fee is in cents, so 1250 is shown as "¥12.50".
         setText(R.id.tv_classes, String.format("剩余%s节课", TextUtils.isEmpty(bean.resCourseNum) ? "0" : bean.resCourseNum));
-        setText(R.id.tv_price, String.format("¥%.2f", ((float) bean.getClassInfo().getCourseFee() / 100)));
+        setText(R.id.tv_price, String.format("¥%.2f", (bean.getClassInfo().getCourseFee() / 100)));
         setText(R.id.tv_peopleNum, String.format("共%s人", bean.getClassInfo().getRealPersonNum()));
     }
 

@@ -1,6 +1,5 @@
 package com.wellalio.education.ui.student;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -119,7 +118,7 @@ public class StudentBinding extends BaseActivity implements View.OnClickListener
                 }
                 // The same bytes serve as the on-screen QR image and as the share thumbnail.
                 thumbData = bean.getImageBuffer().getData();
-                Glide.with((Context) getContext()).load(thumbData).into(pic);
+                Glide.with(getContext()).load(thumbData).into(pic);
             }
         });
     }

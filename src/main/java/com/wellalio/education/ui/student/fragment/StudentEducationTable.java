@@ -11,7 +11,6 @@ import com.wellalio.education.R;
 import com.wellalio.education.base.BaseFragment;
 import com.wellalio.education.bean.ScheduleBean;
 import com.wellalio.education.bean.ScheduleParentBean;
-import com.wellalio.education.bean.TeacherListBean;
 import com.wellalio.education.print.ToastUtil;
 import com.wellalio.education.timetable.TimetableHelper;
 import com.wellalio.education.timetable.TimetableListener;
@@ -110,7 +109,7 @@ public class StudentEducationTable extends BaseFragment {
           scheduleBean.getContentList().add(TextUtils.isEmpty(scheduleBean.getClassRoomName()) ? "暂无上课教室" : scheduleBean.getClassRoomName());
           if (scheduleBean.getTeachers() != null && !scheduleBean.getTeachers().isEmpty()) {
             // One teacher shows the teacher's name. Three teachers show "3个老师".
-            scheduleBean.getContentList().add(scheduleBean.getTeachers().size() == 1 ? ((TeacherListBean) scheduleBean.getTeachers().get(0)).getName() : String.format("%s个老师", scheduleBean.getTeachers().size()));
+            scheduleBean.getContentList().add(scheduleBean.getTeachers().size() == 1 ? scheduleBean.getTeachers().get(0).getName() : String.format("%s个老师", scheduleBean.getTeachers().size()));
           } else {
             scheduleBean.getContentList().add("暂无上课老师");
           }

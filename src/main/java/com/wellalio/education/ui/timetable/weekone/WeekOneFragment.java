@@ -223,7 +223,7 @@ public class WeekOneFragment extends BaseFragment {
                             courseName.setTextColor(Utils.getCourseFontColor(courseBean));
                             courseRoom.setTextColor(Utils.getCourseFontColor(courseBean));
                             courseTeacher.setTextColor(Utils.getCourseFontColor(courseBean));
-                            View line = (View) holder.getView(R.id.indicatorLine);
+                            View line = holder.getView(R.id.indicatorLine);
                             line.setBackgroundColor(Utils.getLineColor(courseBean));
                             // Start and end are epoch milliseconds. The minutes are truncated:
                             // 2,700,000 ms gives 45, and 2,759,999 ms still gives 45.

@@ -68,7 +68,7 @@ public class WeekOneRoomActivity extends BaseActivity implements View.OnClickLis
             case R.id.yearMonth:
                 Intent intent = new Intent(WeekOneRoomActivity.this, WeekCourseSchemaStatisActivity.class);
                 intent.putExtra("Calendar", c);
-                intent.putExtra("classRoomId",(String) this.roomId);
+                intent.putExtra("classRoomId", roomId);
                 // Request code 100 is matched in onActivityResult.
                 WeekOneRoomActivity.this.startActivityForResult(intent,100);
                 break;

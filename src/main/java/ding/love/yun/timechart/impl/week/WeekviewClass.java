@@ -15,7 +15,6 @@ import com.wellalio.education.uitls.TextUtils;
 import com.xuebei.system.R;
 
 import ding.love.yun.timechart.KeyValues;
-import ding.love.yun.timechart.KeyValuesListener;
 import ding.love.yun.timechart.Value;
 
 import java.util.Calendar;
@@ -89,7 +88,7 @@ public class WeekviewClass extends WeekViewWithTypes<LeftElementBean, WeeksBean,
             holder.classGradle.setText(values.key.getClassName());
             holder.classGradleLay.setOnClickListener(v -> {
                 if (weekViewOnclickListener != null && weekViewOnclickListener != null)
-                    ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyClick(values.key);
+                    weekViewOnclickListener.onKeyClick(values.key);
             });
             holder.flag_exception.setVisibility(values.key.isConflict() ? View.VISIBLE : View.GONE);
             holder.courseNum.setText(TextUtils.highlightNumber(getContext(), String.format("还有%d节", values.key.getRestCoursesNum()), getResources().getColor(R.color.colorTheme)));
@@ -113,8 +112,8 @@ public class WeekviewClass extends WeekViewWithTypes<LeftElementBean, WeeksBean,
                         // value, then key, value and column index. The same pattern repeats for
                         // each column.
                         weekViewOnclickListener.onValueClick(content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content, 0);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content, 0);
                     }
                 });
             }
@@ -124,8 +123,8 @@ public class WeekviewClass extends WeekViewWithTypes<LeftElementBean, WeeksBean,
                 week2.setOnClickListener(v -> {
                     if (weekViewOnclickListener != null) {
                         weekViewOnclickListener.onValueClick(content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content, 1);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content, 1);
                     }
                 });
             }
@@ -135,8 +134,8 @@ public class WeekviewClass extends WeekViewWithTypes<LeftElementBean, WeeksBean,
                 week3.setOnClickListener(v -> {
                     if (weekViewOnclickListener != null) {
                         weekViewOnclickListener.onValueClick(content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content);
-                        ((KeyValuesListener<LeftElementBean, WeeksBean>) weekViewOnclickListener).onKeyValueClick(values.key, content, 2);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content);
+                        weekViewOnclickListener.onKeyValueClick(values.key, content, 2);
                     }
                 });
             }
