@@ -93,8 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config = new ToolBarConfig();
-        return config;
+        return new ToolBarConfig();
     }
 
     @Override

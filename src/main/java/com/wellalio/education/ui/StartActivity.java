@@ -46,8 +46,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config = new ToolBarConfig();
-        return config;
+        return new ToolBarConfig();
     }
 
 

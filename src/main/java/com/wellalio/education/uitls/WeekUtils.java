@@ -161,8 +161,7 @@ public class WeekUtils {
         // The input must be "year-week" as built by the methods above. A missing "-" or a
         // non-numeric part throws. "05" reads as 5.
         String[] items = week.split("-");
-        Date date = TimeUtils.string2Date(WeekUtils.getStartDayOfWeekNo(Integer.valueOf(items[0]), Integer.valueOf(items[1])), "yyyy-MM-dd");
-        return date;
+        return TimeUtils.string2Date(WeekUtils.getStartDayOfWeekNo(Integer.valueOf(items[0]), Integer.valueOf(items[1])), "yyyy-MM-dd");
     }
 
 }

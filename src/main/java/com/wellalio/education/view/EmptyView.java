@@ -50,8 +50,7 @@ public class EmptyView extends FrameLayout {
     }
 
     public static EmptyView inflater(@NonNull Context context,String text,int res){
-        EmptyView emptyView = new EmptyView(context,text,res);
-        return emptyView;
+        return new EmptyView(context, text, res);
     }
 
     private void init(){

@@ -69,8 +69,7 @@ public class PayDetails extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config = new ToolBarConfig();
-        return config;
+        return new ToolBarConfig();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class RoomManageActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config = new ToolBarConfig("学校教室管理");
-        return config;
+        return new ToolBarConfig("学校教室管理");
     }
 
 

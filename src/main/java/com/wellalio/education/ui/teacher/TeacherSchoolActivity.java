@@ -129,8 +129,7 @@ public class TeacherSchoolActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config  = new ToolBarConfig("加入学校名单");
-        return config;
+        return new ToolBarConfig("加入学校名单");
     }
 
     @Override

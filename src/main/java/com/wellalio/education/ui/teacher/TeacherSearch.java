@@ -54,8 +54,7 @@ public class TeacherSearch extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected ToolBarConfig getToolBarConfig(Bundle savedInstanceState) {
-        ToolBarConfig config = new ToolBarConfig();
-        return config;
+        return new ToolBarConfig();
     }
 
     @Override

@@ -79,8 +79,7 @@ public abstract class WeekViewFragmentBase extends BaseFragment {
   private Date week2Data(String week) {
     String[] split = week.split("-");
     String startDayOfWeekNo = WeekUtils.getStartDayOfWeekNo(Integer.valueOf(split[0]), Integer.valueOf(split[1]));
-    Date date = TimeUtils.string2Date(startDayOfWeekNo, "yyyy-MM-dd");
-    return date;
+    return TimeUtils.string2Date(startDayOfWeekNo, "yyyy-MM-dd");
   }
 
   /**

@@ -116,8 +116,7 @@ public class DayViewClass extends DayViewWithTypes<LeftElementBean, CoursesBean,
         /**
          *  课程
          */
-        List<KeyValues<LeftElementBean, CoursesBean>> values1 = keyValues.KeyValues;
-        holder.values.setAdapter(new NestFullListViewAdapter<KeyValues<LeftElementBean, CoursesBean>>(R.layout.item_timechat_day, values1) {
+        holder.values.setAdapter(new NestFullListViewAdapter<KeyValues<LeftElementBean, CoursesBean>>(R.layout.item_timechat_day, keyValues.KeyValues) {
             @Override
             public void onBind(int pos, KeyValues<LeftElementBean, CoursesBean> bean, NestFullViewHolder holder) {
                 // Both the key area and the empty placeholder report the same key click.
