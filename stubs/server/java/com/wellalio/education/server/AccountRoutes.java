@@ -17,25 +17,25 @@ import static com.wellalio.education.server.Backend.*;
 class AccountRoutes {
 
     static void register(Backend b) {
-        b.user("teacher/getTeacherInfo", r -> SessionRoutes.user(r, r.u));
+        b.user("teacher/getTeacherInfo", r -> SessionRoutes.user(r, r.user));
         b.user("teacher/updateInfo", r -> {
-            put(r.u, r, "name", "sex", "avatar", "province", "city", "area", "addr");
-            return SessionRoutes.user(r, r.u);
+            put(r.user, r, "name", "sex", "avatar", "province", "city", "area", "addr");
+            return SessionRoutes.user(r, r.user);
         });
         b.user("teacher/editInfo", r -> {
-            put(r.u, r, "name", "sex", "avatar", "addr");
+            put(r.user, r, "name", "sex", "avatar", "addr");
             String[] region = r.p("addr", "").split("-", 3); // RegisterActivity sends "province-city-area"
             if (region.length == 3) {
-                r.u.addProperty("province", region[0]);
-                r.u.addProperty("city", region[1]);
-                r.u.addProperty("area", region[2]);
+                r.user.addProperty("province", region[0]);
+                r.user.addProperty("city", region[1]);
+                r.user.addProperty("area", region[2]);
             }
-            if (s(r.u, "name") != null) r.u.addProperty("userData", "complete");
-            return SessionRoutes.user(r, r.u);
+            if (s(r.user, "name") != null) r.user.addProperty("userData", "complete");
+            return SessionRoutes.user(r, r.user);
         });
         b.user("teacher/verifyPhone", r -> {
             String phone = SessionRoutes.phone(r);
-            if (!phone.equals(s(r.u, "phone"))) throw new Fail("400", "不是当前账号的手机号");
+            if (!phone.equals(s(r.user, "phone"))) throw new Fail("400", "不是当前账号的手机号");
             b.useCode(phone, r.need("code"));
             return o("phone", phone);
         });
@@ -43,9 +43,9 @@ class AccountRoutes {
             String phone = SessionRoutes.phone(r);
             b.useCode(phone, r.need("code"));
             JsonObject other = b.one("user", "phone", phone);
-            if (other != null && other != r.u) throw new Fail("400", "该手机号已被其他账号使用");
-            r.u.addProperty("phone", phone);
-            return SessionRoutes.user(r, r.u);
+            if (other != null && other != r.user) throw new Fail("400", "该手机号已被其他账号使用");
+            r.user.addProperty("phone", phone);
+            return SessionRoutes.user(r, r.user);
         });
 
         b.user("teacher/getOwnedSchoolList", r -> {
@@ -58,7 +58,7 @@ class AccountRoutes {
             put(s, r, "company", "addr", "logo", "phone");
             b.insert("school", s);
             s.addProperty("expireTime", l(s, "created") + TRIAL_DAYS * DAY);
-            join(b, s(s, "_id"), r.uid(), "master", s(r.u, "name"));
+            join(b, s(s, "_id"), r.uid(), "master", s(r.user, "name"));
             return school(b, s);
         });
         b.user("school/schoolList", r -> {
@@ -92,15 +92,15 @@ class AccountRoutes {
         b.user("teacher/changeSchool", r -> {
             String to = r.need("toSchool");
             if (b.member(to, r.uid()) == null) throw new Fail("400", "你不在这所学校");
-            r.u.addProperty("lastLoginSchool", to);
-            return SessionRoutes.user(r, r.u);
+            r.user.addProperty("lastLoginSchool", to);
+            return SessionRoutes.user(r, r.user);
         });
         b.user("teacher/changeRole", r -> {
             String to = r.need("toRole");
             JsonObject m = b.member(r.school(), r.uid());
             if (m == null || !strings(arr(m, "roles")).contains(to)) throw new Fail("400", "你在这所学校没有这个身份");
-            r.u.addProperty("role", to);
-            return SessionRoutes.user(r, r.u);
+            r.user.addProperty("role", to);
+            return SessionRoutes.user(r, r.user);
         });
 
         b.on("school/getInfo", r -> b.get("school", r.school()));
@@ -113,12 +113,12 @@ class AccountRoutes {
         });
 
         b.user("teacher/qrCode", r -> {
-            r.u.addProperty("qrTime", b.now());
-            return o("teacherInfo", "teacher:" + r.uid(), "phone", s(r.u, "phone"));
+            r.user.addProperty("qrTime", b.now());
+            return o("teacherInfo", "teacher:" + r.uid(), "phone", s(r.user, "phone"));
         });
         b.user("teacher/qrCodePolling", r -> {
             for (JsonObject m : b.where("member", "teacher", r.uid()))
-                if (l(m, "created") >= l(r.u, "qrTime") && r.u.has("qrTime"))
+                if (l(m, "created") >= l(r.user, "qrTime") && r.user.has("qrTime"))
                     return o("school", s(b.find("school", s(m, "school")), "name"), "schoolId", s(m, "school"));
             return "waitScan";
         });

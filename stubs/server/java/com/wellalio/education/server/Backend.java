@@ -235,9 +235,9 @@ public class Backend {
     private void check(Req r, int level) {
         if (level == OPEN) return;
         String token = r.ex.getRequestHeaders().getFirst("token");
-        if (token == null) token = r.q.get("token");
-        r.u = find("user", tokens.get(token));
-        if (r.u == null) throw new Fail("403", "登录已失效，请重新登录");
+        if (token == null) token = r.params.get("token");
+        r.user = find("user", tokens.get(token));
+        if (r.user == null) throw new Fail("403", "登录已失效，请重新登录");
         if (level == USER) return;
         JsonObject school = find("school", r.school());
         if (school == null) throw new Fail("400", "请先加入或创建学校");
@@ -516,11 +516,11 @@ public class Backend {
         final Backend b;
         final HttpExchange ex;
         final String path;
-        final Map<String, String> q = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         JsonObject json = new JsonObject();
         /** Uploaded files in order: {part name, file name, bytes}. */
         final List<Object[]> uploads = new ArrayList<>();
-        JsonObject u;
+        JsonObject user;
 
         Req(Backend b, HttpExchange ex, String path) throws IOException {
             this.b = b;
@@ -537,7 +537,7 @@ public class Backend {
                 if (!text.isEmpty()) {
                     JsonElement e = JsonParser.parseString(text);
                     if (e.isJsonObject()) json = e.getAsJsonObject();
-                    else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) q.put("body", e.getAsString());
+                    else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) params.put("body", e.getAsString());
                 }
             } else if (!text.isEmpty()) {
                 form(text);
@@ -549,7 +549,7 @@ public class Backend {
             for (String pair : raw.split("&")) {
                 int i = pair.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-                q.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                params.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
         }
 
@@ -569,14 +569,14 @@ public class Backend {
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
                 String part = name.find() ? name.group(1) : "file";
                 if (file.find()) uploads.add(new Object[]{part, file.group(1), content});
-                else q.put(part, new String(content, StandardCharsets.UTF_8));
+                else params.put(part, new String(content, StandardCharsets.UTF_8));
                 pos = next;
             }
         }
 
         /** A parameter from the query, the form or the JSON body (arrays and objects as JSON text). */
         String p(String k) {
-            String v = q.get(k);
+            String v = params.get(k);
             if (v == null) v = s(json, k);
             return v;
         }
@@ -620,11 +620,11 @@ public class Backend {
 
         /** The signed-in user's id and current school. */
         String uid() {
-            return s(u, "_id");
+            return s(user, "_id");
         }
 
         String school() {
-            return s(u, "lastLoginSchool");
+            return s(user, "lastLoginSchool");
         }
     }
 

@@ -18,7 +18,7 @@ class MainRoutes {
 
     static void register(Backend b) {
         b.on("manage/controlBoard", r -> {
-            String role = s(r.u, "role");
+            String role = s(r.user, "role");
             if (!"master".equals(role) && !"admin".equals(role)) return new JsonObject();
             List<JsonObject> classes = b.ofSchool("class", r);
             long scheduled = classes.stream().filter(c -> !ScheduleRoutes.classCourses(b, s(c, "_id")).isEmpty()).count();

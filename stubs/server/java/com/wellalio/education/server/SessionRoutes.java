@@ -55,7 +55,7 @@ class SessionRoutes {
             return signIn(r, u);
         });
 
-        b.user("teacher/refresh", r -> user(r, r.u));
+        b.user("teacher/refresh", r -> user(r, r.user));
 
         b.open("versionControl/versionInfo", r -> b.version());
 
@@ -118,7 +118,7 @@ class SessionRoutes {
         if (!roles.contains(s(u, "role")))
             u.addProperty("role", roles.contains("master") ? "master" : roles.contains("admin") ? "admin" : roles.isEmpty() ? "" : roles.get(0));
         JsonObject v = u.deepCopy();
-        if (r.u == u) v.addProperty("token", r.ex.getRequestHeaders().getFirst("token"));
+        if (r.user == u) v.addProperty("token", r.ex.getRequestHeaders().getFirst("token"));
         boolean regist = s(u, "phone") != null && !s(u, "phone").isEmpty();
         v.addProperty("regist", regist);
         v.addProperty("isRegist", regist);
