@@ -265,15 +265,21 @@ public class FaceTest extends AppHarness {
         assertEquals("1", sent.get(sent.size() - 1).args.get("needUpdate"));
     }
 
-    @Test
-    public void searchInASchoolWithoutFacesOffersANewStudent() {
-        openDetect(FaceDetectActivity.FACE_TYPE.SEARCH, FaceDetectActivity.FACE_SOURCE.MAIN);
+    /** Shows a good face, checks the offer to add it as a new student, confirms it and returns the next screen. */
+    private Intent acceptTheOffer() {
         show(face(true), "the offer", () -> ShadowDialog.getLatestDialog() != null);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("该学生尚未加入机构，是否需要添加为学生?", ((TextView) tips.findViewById(R.id.dialog_tips_tv)).getText().toString());
         tips.findViewById(R.id.dialog_tips_btn).performClick();
         Intent next = openNextIntent();
         assertEquals(StudentSelectIdentity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void searchInASchoolWithoutFacesOffersANewStudent() {
+        openDetect(FaceDetectActivity.FACE_TYPE.SEARCH, FaceDetectActivity.FACE_SOURCE.MAIN);
+        Intent next = acceptTheOffer();
         assertTrue(new File(next.getStringExtra("faceFileAddress")).length() > 0);
     }
 
@@ -361,12 +367,7 @@ public class FaceTest extends AppHarness {
         assertEquals("请靠近一点", text(a, R.id.name_text_view));
         assertNull(ShadowDialog.getLatestDialog());
         // a good face that scores below 80 against the stored one: no match, offered as a new student
-        show(face(true), "the offer", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog tips = ShadowDialog.getLatestDialog();
-        assertEquals("该学生尚未加入机构，是否需要添加为学生?", ((TextView) tips.findViewById(R.id.dialog_tips_tv)).getText().toString());
-        tips.findViewById(R.id.dialog_tips_btn).performClick();
-        Intent next = openNextIntent();
-        assertEquals(StudentSelectIdentity.class.getName(), next.getComponent().getClassName());
+        Intent next = acceptTheOffer();
         assertTrue(!"face-li".equals(next.getStringExtra("faceId")));
         assertEquals(next.getStringExtra("faceId"), matched(face(true)));
         // a sign-in screen without a lesson closes at once
