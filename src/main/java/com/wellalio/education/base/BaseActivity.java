@@ -77,6 +77,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         setContentView(viewId);
+        // Bound before the hooks below, so ButterKnife-bound fields are set inside them.
+        ButterKnife.bind(this);
 
         // Order matters: prepareData runs before the views are set up, initBackToolBar after
         // initView, and loadData last.
@@ -95,9 +97,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         AppManager.getAppManager().addActivity(this);
-        // Binding happens after every hook above, so ButterKnife-bound fields are not yet set
-        // inside prepareData, initView, viewLoaded or loadData.
-        ButterKnife.bind(this);
 
         // Reports the screen under getPath(), which defaults to the simple class name; override it
         // to report a different name.
