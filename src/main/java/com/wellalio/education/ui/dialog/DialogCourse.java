@@ -149,6 +149,7 @@ public class DialogCourse extends BaseDialogFragment implements View.OnClickList
         if (bean.getTeachers() != null) {
             for (TeacherListBean teacher : bean.getTeachers()) {
                 CourseTeacherView teacherView = new CourseTeacherView(getContext());
+                teacherView.setConflictData(teacher);
                 flowLayout.addView(teacherView);
             }
         }
