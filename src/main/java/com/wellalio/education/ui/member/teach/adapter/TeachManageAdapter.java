@@ -17,12 +17,12 @@ import java.util.List;
 
 /**
  * Row adapter for lessons. With showAction 1 it adds a date title whenever a row's start day
- * differs from the row bound just before it.
+ * differs from the row above it.
  */
 public class TeachManageAdapter extends BaseQuickAdapter<MemberCourseBean, BaseViewHolder> {
     /**
-     * The item bound last, used to compare start dates for the date title. Call
-     * noticeataSetChanged before a full rebind so the first row starts a new group.
+     * The item in the row above the one being bound, used to compare start dates for the date
+     * title. Each bind sets it again, so rows rebound alone or while scrolling up compare right.
      */
     MemberCourseBean lastMemberCourseBean;
 
@@ -38,7 +38,7 @@ public class TeachManageAdapter extends BaseQuickAdapter<MemberCourseBean, BaseV
     }
 
     /**
-     * Forget the last bound item so the next bound row always shows its date title.
+     * Forget the item above; the next bind sets it again from its own position.
      */
     public void noticeataSetChanged() {
         lastMemberCourseBean = null;
@@ -54,13 +54,14 @@ public class TeachManageAdapter extends BaseQuickAdapter<MemberCourseBean, BaseV
         // differs from the previous row's day.
         if (showAction == 1) {
             String startDate = DateUtils.getRuleTime(item.getStartTime(), "yyyy年MM月dd日");
+            int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+            lastMemberCourseBean = position > 0 ? mData.get(position - 1) : null;
             if (lastMemberCourseBean == null) {
                 helper.setGone(R.id.tvDate, true);
             } else {
                 String lastStartDate = DateUtils.getRuleTime(lastMemberCourseBean.getStartTime(), "yyyy年MM月dd日");
                 helper.setGone(R.id.tvDate, !lastStartDate.equals(startDate));
             }
-            lastMemberCourseBean = item;
             helper.setText(R.id.tvDate, startDate);
         }
         helper.setText(R.id.member_course_item_tv_name, item.getClassName());
@@ -158,6 +159,8 @@ public class TeachManageAdapter extends BaseQuickAdapter<MemberCourseBean, BaseV
         // hidden, overriding the values set above. Only finished lessons register child clicks for
         // them.
         if (!"finished".equals(item.getOngoingState())) {
+            // A recycled row may hold the child clicks that a finished lesson registered.
+            helper.setOnClickListener(R.id.teach_manage_btn_remark, null).setOnClickListener(R.id.teach_manage_btn_task, null);
             helper.setTextColor(R.id.teach_manage_tv_remark, Color.parseColor("#505968"));
             helper.setGone(R.id.teach_manage_tips_remark, false);
             TextView view = helper.getView(R.id.teach_manage_tv_remark);
