@@ -47,6 +47,7 @@ public class PayBonus extends BaseActivity implements View.OnClickListener, Text
 
     @Override
     protected void loadData(Bundle savedInstanceState) {
+        maxPrice = getIntent().getIntExtra("maxPrice", 0);
         // Runs once at load, so confirm starts disabled while the field is empty.
         notifyButton();
     }

@@ -369,8 +369,10 @@ public class PayDetails extends BaseActivity implements View.OnClickListener {
                         .show();
                 break;
             case R.id.pay_details_btn_bonus:
-                //余额
-                ARouter.getInstance().build("/App/Pay/PayBonus").navigation(this, requestCode_bonus);
+                //余额, at most what is left to pay before it, in whole yuan
+                float left = TextUtils.isEmpty(orderParam.getDiscountFee()) ? 0 : Float.parseFloat(orderParam.getDiscountFee());
+                if (!TextUtils.isEmpty(orderParam.getScholarship())) left += Long.parseLong(orderParam.getScholarship());
+                ARouter.getInstance().build("/App/Pay/PayBonus").withInt("maxPrice", (int) Math.max(0, left / 100)).navigation(this, requestCode_bonus);
                 break;
 
             case R.id.pay_details_btn_discount:
