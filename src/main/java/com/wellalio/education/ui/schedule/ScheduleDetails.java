@@ -164,7 +164,7 @@ public class ScheduleDetails extends BaseActivity implements View.OnClickListene
             // Starts 100 and 50 with ends 200 and 300 give 50..300. With no match, both stay 0 and
             // are still stored.
             DateScopeBean scopeBean = new DateScopeBean();
-            if (classesBean != null) {
+            if (classesBean != null && beans != null) {
                 for (ScheduleBean bean : beans) {
                     if (bean == null) continue;
                     if (bean.getTermInfo() != null && TextUtils.equals(bean.getTermInfo().get_id(), currentTerm.get_id())) {
