@@ -106,7 +106,7 @@ class StudentScheduleAdapter(list: List<ScheduleBean>) :
             // A recycled row still holds the previous item's teacher views. Without clearing them
             // first, teachers would pile up across binds.
             flowLayout.removeAllViews();
-            // Null or empty teachers hide both the flow layout and the teacher label.
+            // Null or empty teachers hide the flow layout and show the "no teacher" tip.
             if (bean.teachers.isNullOrEmpty()) {
                 flowLayout.visibility = View.GONE
                 it.setGone(R.id.dialog_course_tips_teacher, true)
