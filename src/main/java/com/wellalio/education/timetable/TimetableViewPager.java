@@ -2,6 +2,7 @@ package com.wellalio.education.timetable;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,6 +69,18 @@ public class TimetableViewPager extends MyRecyclerView {
                 // for a negative value.
                 currentWeek = snap;
                 return snap;
+            }
+
+            // A slow drag snaps without a fling: the page comes from here once the scroll stops.
+            @Override
+            public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+                View view = super.findSnapView(layoutManager);
+                int snap = view == null ? RecyclerView.NO_POSITION : layoutManager.getPosition(view);
+                if (snap >= 0 && snap < list.size() && snap != currentWeek) {
+                    if (changeListener != null) changeListener.onWeekChange(list.get(snap).getTimestamp());
+                    currentWeek = snap;
+                }
+                return view;
             }
         };
         snapHelper.attachToRecyclerView(this);
