@@ -100,6 +100,7 @@ public abstract class DayViewBaseFragment extends BaseFragment {
                     @Override
                     public void onSuccess(DataResp<CourseDetailBean> coursesBeanDataResp) {
                         dismissLoading();
+                        if (!isAdded()) return;
                         DialogcourseNew.newInstance(coursesBeanDataResp.getData())
                                 .setDisplayTeacherHead(true)
                                 .show(getChildFragmentManager(), "DialogcourseNew");
