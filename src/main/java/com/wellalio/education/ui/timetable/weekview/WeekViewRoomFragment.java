@@ -175,7 +175,7 @@ public class WeekViewRoomFragment extends WeekViewFragmentBase {
                 new ResponseListener<DataResp<List<LeftElementBean>>>() {
                     @Override
                     public void onSuccess(DataResp<List<LeftElementBean>> response) {
-                        leftElementBeans = response.getData();
+                        setLeftElementBeans(response.getData());
                         getData();
                     }
 

@@ -189,7 +189,7 @@ public class WeekViewTeacherFragment extends WeekViewFragmentBase {
                 new ResponseListener<DataResp<List<LeftElementBean>>>() {
                     @Override
                     public void onSuccess(DataResp<List<LeftElementBean>> response) {
-                        leftElementBeans = response.getData();
+                        setLeftElementBeans(response.getData());
                         getData();
                     }
 
