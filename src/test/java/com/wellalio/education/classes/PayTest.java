@@ -39,15 +39,16 @@ public class PayTest extends ClassesFixture {
         assertEquals("抵扣 ¥100.00", text(pay, R.id.pay_details_tv_discount));
         assertEquals("¥900.00", text(pay, R.id.pay_details_tv_price));
 
-        // PayBonus clamps any entry to its maxPrice, which nothing sets: the scholarship stays 0
+        // PayBonus clamps an entry to what is left to pay
         click(pay, R.id.pay_details_btn_bonus);
         Activity bonus = openNext();
+        type(bonus, R.id.pay_bonus_et, "2000");
+        assertEquals("900", text(bonus, R.id.pay_bonus_et));
         type(bonus, R.id.pay_bonus_et, "50");
-        assertEquals("0", text(bonus, R.id.pay_bonus_et));
         click(bonus, com.xuebei.system.R.id.btn_confirm);
         deliver(bonus, pay);
-        assertEquals("抵扣 ¥0.00", text(pay, R.id.pay_details_tv_bonus));
-        assertEquals("¥900.00", text(pay, R.id.pay_details_tv_price));
+        assertEquals("抵扣 ¥50.00", text(pay, R.id.pay_details_tv_bonus));
+        assertEquals("¥850.00", text(pay, R.id.pay_details_tv_price));
 
         click(pay, R.id.pay_details_btn_alipay);
         assertEquals("暂未开放", toast());
@@ -61,8 +62,8 @@ public class PayTest extends ClassesFixture {
         assertEquals("100000.0", order.get("totalFee").getAsString());
         assertEquals("cash", order.getAsJsonObject("discount").get("type").getAsString());
         assertEquals("10000.0", order.getAsJsonObject("discount").get("value").getAsString());
-        assertEquals("90000.0", order.get("discountFee").getAsString());
-        assertEquals("0", order.get("scholarship").getAsString());
+        assertEquals("85000.0", order.get("discountFee").getAsString());
+        assertEquals("5000", order.get("scholarship").getAsString());
         JsonObject e = enrol(cls, ming);
         assertEquals("paid", e.get("payState").getAsString());
         assertEquals(10, e.get("hours").getAsInt());
