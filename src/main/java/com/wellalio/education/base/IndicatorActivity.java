@@ -1,6 +1,7 @@
 package com.wellalio.education.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -15,14 +16,15 @@ public abstract class IndicatorActivity<T extends Fragment> extends BaseActivity
     /**
      * 把 fragments 装进 viewPager，并在 indicator 上为每页建一个标签（文字取 titles）
      */
-    @SuppressWarnings("unchecked")
     protected void bindPage(ViewPager viewPager, LinePagerIndicatorView indicator, List<T> fragments, List<String> titles) {
-        // After a restore the pager shows the fragments that the system recreated, so the list
-        // takes those in place of the new ones.
+        // After a restore the system has recreated the old pages without what the activity set on
+        // them, so they are dropped and the pager shows the fragments of this list.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
-            if (restored != null) fragments.set(i, (T) restored);
+            if (restored != null) transaction.remove(restored);
         }
+        transaction.commitNow();
         viewPager.setAdapter(new IndicatorFragmentAdapter<>(getSupportFragmentManager(), fragments, titles));
         viewPager.setOffscreenPageLimit(Math.max(1, fragments.size() - 1));
         indicator.setViewPager(viewPager);

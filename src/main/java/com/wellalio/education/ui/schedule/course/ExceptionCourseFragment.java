@@ -62,10 +62,6 @@ public class ExceptionCourseFragment extends BaseFragment implements SwipeRefres
      */
     public ExceptionCourseFragment setType(String type) {
         this.type = type;
-        // Kept in the arguments too, so a fragment that the system recreates keeps its tab's type.
-        Bundle arguments = new Bundle();
-        arguments.putString("type", type);
-        setArguments(arguments);
         return this;
     }
 
@@ -116,7 +112,6 @@ public class ExceptionCourseFragment extends BaseFragment implements SwipeRefres
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        if (getArguments() != null) type = getArguments().getString("type", type);
         recyclerView = (MyRecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (MySwipeRefreshLayout) findViewById(R.id.refreshLayout);
 
