@@ -183,6 +183,15 @@ public class MemberTest extends AppHarness {
         assertEquals(done, task.getStringExtra("courseId"));
         clickOn(find(find(rows, "已完成"), R.id.teach_manage_btn_remark));
         assertEquals(RemarkList.class.getName(), nextStarted().getComponent().getClassName());
+        // the finished lesson is extended; back from its homework the list reloads, greyed rows open nothing
+        backend.find("course", done).addProperty("endTime", System.currentTimeMillis() + 30 * MIN);
+        shadowOf(a).receiveResult(task, Activity.RESULT_OK, null);
+        waitFor("the lesson runs again", () -> find(rows, "已完成") == null && count(rows, "进行中") == 2);
+        for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++) {
+            ((ViewGroup) rows).getChildAt(i).findViewById(R.id.teach_manage_btn_remark).performClick();
+            ((ViewGroup) rows).getChildAt(i).findViewById(R.id.teach_manage_btn_task).performClick();
+        }
+        assertNull("a greyed-out remark or homework button opened a screen", nextStarted());
         click(a, R.id.btn_date_next);
         waitFor("an empty next day", () -> find(rows, "舞蹈一班") == null);
         click(a, R.id.teach_manage_btn_backlog);
@@ -203,6 +212,17 @@ public class MemberTest extends AppHarness {
         waitFor("only the finished lesson", () -> count(root, "考勤") == 1);
         click(a, R.id.btn_remark);
         see(root, "已完成");
+
+        // today's are signed; yesterday's is not and one starts soon: the countdown keeps each day's date title
+        for (JsonObject c : backend.all("course"))
+            backend.insert("teacherSignIn", o("school", school, "course", id(c), "teacher", teacher, "addr", "杭州", "type", "signIn"));
+        course(-24 * 60);
+        course(10);
+        RecyclerView rows = view(route("/App/Member/BacklogActivity"), R.id.recyclerView);
+        waitFor("yesterday's lesson and the next", () -> count(rows, "考勤") == 2);
+        idleFor(1500);   // a tick redraws the counting-down row
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < 2; i++) assertEquals("row " + i + "'s date title", View.VISIBLE, rows.getChildAt(i).findViewById(R.id.tvDate).getVisibility());
     }
 
     @Test
@@ -233,6 +253,7 @@ public class MemberTest extends AppHarness {
                 .getSupportFragmentManager().findFragmentByTag("dialog_course")) != null && d[0].getDialog() != null);
         assertEquals("90", text(d[0].getDialog().getWindow().getDecorView(), R.id.dialog_course_tv_courseTime));
         assertEquals("舞蹈一班", text(d[0].getDialog().getWindow().getDecorView(), R.id.dialog_course_tv_classesName));
+        assertTrue("the teacher's name", hasText(d[0].getDialog().getWindow().getDecorView(), "李老师"));
         click(a, R.id.toolbar_common_img_right);
         assertEquals(CourseCalendar.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(route("/App/Member/CalendarSchedule") instanceof CalendarSchedule);
