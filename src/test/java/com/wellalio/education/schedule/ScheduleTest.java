@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.wellalio.education.base.BaseApplication;
 import com.wellalio.education.bean.ScheduleBean;
 import com.wellalio.education.bean.ScheduleClassesListBean;
 import com.wellalio.education.bean.ScheduleParentBean;
+import com.wellalio.education.timetable.TimetableViewPager;
 import com.wellalio.education.ui.schedule.CourseAdd;
 import com.wellalio.education.ui.schedule.ScheduleManage;
 import com.wellalio.education.ui.schedule.TimeSelectActivity;
@@ -100,10 +102,20 @@ public class ScheduleTest extends AppHarness {
         course(cls, gone, 2, 10);
         call(l -> ScheduleApi.roomDelete(Collections.singletonList(gone), l));
         course(cls, room, 3, 10);
-        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), ExceptionCourseActivity.class));
+        ActivityController<ExceptionCourseActivity> ctl = Robolectric.buildActivity(ExceptionCourseActivity.class).setup();
+        Activity a = ctl.get();
         View root = a.getWindow().getDecorView();
         waitFor("both exception rows", () -> find(root, "老师缺失") != null && find(root, "教室缺失") != null);
         waitFor("the teacher and room tabs' counts", () -> find(root, "老师异常(1)") != null && find(root, "教室异常(1)") != null);
+        // turned (recreated): each tab keeps its own rows, and an edit's OK refreshes the tabs shown
+        Activity b = ctl.recreate().get();
+        View again = b.getWindow().getDecorView();
+        waitFor("the tabs' counts after the turn", () -> find(again, "老师异常(1)") != null && find(again, "教室异常(1)") != null);
+        assertTrue(b.findViewById(R.id.editException).performClick());
+        Intent[] edit = new Intent[1];
+        waitFor("the edit screen", () -> (edit[0] = nextStarted()) != null);
+        shadowOf(b).receiveResult(edit[0], Activity.RESULT_OK, new Intent());
+        settle();
     }
 
     @Test
@@ -132,7 +144,8 @@ public class ScheduleTest extends AppHarness {
     @Test
     public void switchingDayViewsWhileTheirAnswersAreOnTheWayDoesNotCrash() {
         course(cls, room, 0, 0);
-        Activity a = open(new Intent(RuntimeEnvironment.getApplication(), CourseTableActivity.class));
+        ActivityController<CourseTableActivity> ctl = Robolectric.buildActivity(CourseTableActivity.class).setup();
+        Activity a = ctl.get();
         settle();
         synchronized (backend) { // the stand-in answers only once the views have been left
             for (int kind : new int[]{1, 2, 0}) { // teachers, rooms, classes
@@ -142,6 +155,15 @@ public class ScheduleTest extends AppHarness {
         }
         settle();
         waitFor("today's class lesson", () -> find(a.getWindow().getDecorView(), "舞蹈一班") != null);
+        // a lesson of the teachers' day asks for its details, and the screen is left before they come
+        click(a, R.id.banjiLay);
+        menu(1);
+        waitFor("the teacher's lesson", () -> find(a.getWindow().getDecorView(), "李老师") != null && find(a.getWindow().getDecorView(), "101教室") != null);
+        synchronized (backend) {
+            clickOn(find(a.getWindow().getDecorView(), "101教室"));
+            ctl.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -473,6 +495,13 @@ public class ScheduleTest extends AppHarness {
         row(view(manage, R.id.recyclerView), "舞蹈一班");
         Activity details = openNext();
         assertEquals("舞蹈一班", text(details, R.id.tv_classesName));
+        // a slow drag (no fling) to the next week moves the screen's week
+        TimetableViewPager pager = view(details, R.id.timetableViewPager);
+        dragLeft(pager);
+        Calendar next = tomorrow();
+        next.add(Calendar.DAY_OF_MONTH, 7 - Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        assertEquals(next.getTimeInMillis(), pager.getCurrentTimestamp());
+        assertEquals(new java.text.SimpleDateFormat("yyyy年MM月").format(next.getTime()), text(details, R.id.toolbar_common_title));
         // the class has no term yet: the screen offers to create one
         Dialog tips = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dialog_tips_btn) != null).findFirst().get();
         assertTrue(tips.findViewById(R.id.dialog_tips_btn).performClick());
@@ -489,6 +518,27 @@ public class ScheduleTest extends AppHarness {
         JsonObject t = backend.all("semester").get(0);
         assertEquals(cls, t.get("classId").getAsString());
         assertEquals(f.format(from.getTime()), new java.text.SimpleDateFormat("yyyy-MM-dd").format(t.get("startTime").getAsLong()));
+    }
+
+    @Test
+    public void editingTheTermAfterTheWeekFailedToLoadOpensTheTermForm() {
+        Calendar from = tomorrow(), to = tomorrow();
+        from.add(Calendar.DAY_OF_MONTH, -2);
+        to.add(Calendar.DAY_OF_MONTH, 30);
+        backend.insert("semester", o("school", school, "classId", cls, "startTime", from.getTimeInMillis(), "endTime", to.getTimeInMillis()));
+        Activity manage = open(new Intent(RuntimeEnvironment.getApplication(), ScheduleManage.class));
+        waitFor("the class", () -> find(manage.getWindow().getDecorView(), "舞蹈一班") != null);
+        row(view(manage, R.id.recyclerView), "舞蹈一班");
+        // the school is closed meanwhile: the class's week fails to load (5005)
+        backend.find("school", school).addProperty("state", "closed");
+        Activity details = openNext();
+        settle();
+        // today's blank column, then "edit term"
+        ViewGroup days = ((ViewGroup) view(details, R.id.timetableViewPager)).getChildAt(0).findViewById(R.id.view_timetable_content);
+        clickOn(days.getChildAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1));
+        clickInWindow(R.id.schedule_edit_btn_semester);
+        Intent form = nextStarted();
+        assertEquals(cls, form.getStringExtra("classesId"));
     }
 
     @Test
@@ -540,6 +590,18 @@ public class ScheduleTest extends AppHarness {
                 return;
             }
         throw new AssertionError("no row " + words);
+    }
+
+    /** A finger drawn slowly from right to left over most of the view, held still before it lifts: no fling. */
+    private static void dragLeft(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f, from = v.getWidth() * 0.9f, to = v.getWidth() * 0.2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, to, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, to, y, 0));
+        idleFor(1000);
     }
 
     @SuppressWarnings("unchecked")
